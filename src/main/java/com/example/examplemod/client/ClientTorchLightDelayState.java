@@ -1,0 +1,6 @@
+package com.example.examplemod.client;
+
+/** Delays torch light appearing for N ticks. */
+public class ClientTorchLightDelayState {
+    public static int delayTicks = 0;
+}
