@@ -1,5 +1,8 @@
 package com.example.examplemod.event;
 
+import com.example.examplemod.ModNetwork;
+import com.example.examplemod.network.SimplePackets;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -15,6 +18,7 @@ import net.minecraft.world.item.Items;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.network.PacketDistributor;
 
 public class CraftingOutputFlashEvent {
 
@@ -83,6 +87,7 @@ public class CraftingOutputFlashEvent {
                 int containerId = menu.f_38840_;
                 player.f_8906_.m_9829_(new ClientboundContainerSetSlotPacket(
                         containerId, menu.m_182424_(), 0, fake));
+                ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new SimplePackets.PacketCraftingOutputFlash(3));
 
                 // Store real result to restore after 3 ticks
                 activeFlashes.put(uuid, new FlashEntry(containerId, result.m_41777_(), 3));

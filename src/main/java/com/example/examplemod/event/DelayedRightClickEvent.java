@@ -9,9 +9,12 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -101,10 +104,24 @@ public class DelayedRightClickEvent {
             return delayRemaining > 0;
         }
 
+        private static boolean clickHeld = false;
+
+        // A right click during the delay is held back, and made when the delay ends
+        @SubscribeEvent
+        public static void onInteraction(InputEvent.InteractionKeyMappingTriggered event) {
+            if (!event.isUseItem() || !isDelayActive()) return;
+            event.setCanceled(true);
+            event.setSwingHand(false);
+            clickHeld = true;
+        }
+
         @SubscribeEvent
         public static void onClientTick(TickEvent.ClientTickEvent event) {
             if (event.phase != TickEvent.Phase.END) return;
-            if (delayRemaining > 0) delayRemaining--;
+            if (delayRemaining > 0 && --delayRemaining == 0 && clickHeld) {
+                clickHeld = false;
+                KeyMapping.click(Minecraft.m_91087_().f_91066_.keyUse.getKey());
+            }
         }
     }
 }

@@ -16,7 +16,10 @@ import com.example.examplemod.client.ClientOceanWarningState;
 import com.example.examplemod.client.ClientSurveyState;
 import com.example.examplemod.client.ClientTorchLightDelayState;
 import com.example.examplemod.client.ClientZombieNameFlashState;
+import com.example.examplemod.event.CrosshairVanishEvent;
+import com.example.examplemod.event.DelayedRightClickEvent;
 import com.example.examplemod.event.EchoFootstepsEvent;
+import com.example.examplemod.event.FootstepSilenceEvent;
 import com.example.examplemod.event.ShadowMimicEvent;
 
 import java.util.function.Supplier;
@@ -48,7 +51,7 @@ public final class SimplePackets {
         }
 
         public void handle(Supplier<NetworkEvent.Context> ctx) {
-            ctx.get().enqueueWork(() -> ClientEffectDispatcher.crosshairVanishTicks = ticks);
+            ctx.get().enqueueWork(() -> { ClientEffectDispatcher.crosshairVanishTicks = ticks; CrosshairVanishEvent.Client.begin(ticks); });
             ctx.get().setPacketHandled(true);
         }
     }
@@ -90,7 +93,7 @@ public final class SimplePackets {
         }
 
         public void handle(Supplier<NetworkEvent.Context> ctx) {
-            ctx.get().enqueueWork(() -> ClientDelayedClickState.delayTicks = ticks);
+            ctx.get().enqueueWork(() -> { ClientDelayedClickState.delayTicks = ticks; DelayedRightClickEvent.Client.begin(ticks); });
             ctx.get().setPacketHandled(true);
         }
     }
@@ -208,7 +211,10 @@ public final class SimplePackets {
         }
 
         public void handle(Supplier<NetworkEvent.Context> ctx) {
-            ctx.get().enqueueWork(() -> ClientFootstepSilenceState.silenceTicks = ticks);
+            ctx.get().enqueueWork(() -> {
+                ClientFootstepSilenceState.silenceTicks = ticks;
+                if (FootstepSilenceEvent.Client.remainingTicks <= 0) FootstepSilenceEvent.Client.begin(ticks); // else it would save the muted volume
+            });
             ctx.get().setPacketHandled(true);
         }
     }

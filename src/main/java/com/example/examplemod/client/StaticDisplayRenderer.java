@@ -1,0 +1,23 @@
+package com.example.examplemod.client;
+
+import com.example.examplemod.entity.StaticDisplayEntity;
+import com.example.examplemod.watch_jar;
+
+import net.minecraft.client.model.PlayerModel;
+import net.minecraft.client.model.geom.ModelLayers;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.MobRenderer;
+import net.minecraft.resources.ResourceLocation;
+
+public class StaticDisplayRenderer extends MobRenderer<StaticDisplayEntity, PlayerModel<StaticDisplayEntity>> {
+
+    private static final ResourceLocation TEXTURE =
+            new ResourceLocation(watch_jar.MODID, "textures/entity/static_display.png");
+
+    public StaticDisplayRenderer(EntityRendererProvider.Context context) {
+        super(context, new PlayerModel<>(context.bakeLayer(ModelLayers.PLAYER), false), 0.5f);
+    }
+
+    @Override
+    public ResourceLocation getTextureLocation(StaticDisplayEntity entity) { return TEXTURE; }
+}

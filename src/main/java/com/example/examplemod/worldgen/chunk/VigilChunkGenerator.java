@@ -1,0 +1,29 @@
+package com.example.examplemod.worldgen.chunk;
+
+import com.example.examplemod.worldgen.biome.VigilBiomeSource;
+import com.mojang.serialization.Codec;
+
+import net.minecraft.world.level.chunk.ChunkGenerator;
+
+/** Chunk generator of the Vigil world; its codec stores its biome source under "biome_source". */
+public class VigilChunkGenerator extends ChunkGenerator {
+    public static final Codec<VigilChunkGenerator> CODEC = VigilBiomeSource.CODEC.fieldOf("biome_source").codec()
+            .xmap(VigilChunkGenerator::new, generator -> generator.biomeSource);
+
+    private final VigilBiomeSource biomeSource;
+
+    public VigilChunkGenerator(VigilBiomeSource biomeSource) {
+        super(biomeSource);
+        this.biomeSource = biomeSource;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof VigilChunkGenerator other && other.biomeSource.equals(biomeSource);
+    }
+
+    @Override
+    public int hashCode() {
+        return biomeSource.hashCode();
+    }
+}

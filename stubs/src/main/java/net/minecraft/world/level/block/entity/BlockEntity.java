@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's net.minecraft.world.level.block.entity.BlockEntity (extra data at a block position)
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+public abstract class BlockEntity {
+    protected final BlockPos worldPosition;
+    private BlockState blockState;
+    protected Level level;
+
+    protected BlockEntity(BlockPos pos, BlockState state) {
+        this.worldPosition = pos;
+        this.blockState = state;
+    }
+
+    public BlockState getBlockState() { return blockState; }
+    public Level getLevel() { return level; }
+    public void setLevel(Level level) { this.level = level; }
+    public void setBlockState(BlockState state) { this.blockState = state; }
+
+    /** Marks the data as changed (the game would save it). */
+    public void m_6596_() { }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's net.minecraft.world.level.block.state.properties.Property (a named block state property; the first value is the default)
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.List;
+
+public abstract class Property<T extends Comparable<T>> {
+    private final String name;
+    private final List<T> values;
+
+    protected Property(String name, List<T> values) {
+        this.name = name;
+        this.values = values;
+    }
+
+    public String getName() { return name; }
+    public List<T> getPossibleValues() { return values; }
+
+    @Override public String toString() { return name; }
+}

@@ -1,0 +1,50 @@
+// Stand-in for Forge's DeferredRegister: its objects are created when RegisterEvent is posted on the bus it joined.
+package net.minecraftforge.registries;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public class DeferredRegister<T> {
+    private record Entry<T>(RegistryObject<T> object, Supplier<? extends T> factory) {
+    }
+
+    private final IForgeRegistry<T> registry; // null for vanilla registries named by a ResourceKey
+    private final String modid;
+    private final List<Entry<T>> entries = new ArrayList<>();
+
+    private DeferredRegister(IForgeRegistry<T> registry, String modid) {
+        this.registry = registry;
+        this.modid = modid;
+    }
+
+    public static <B> DeferredRegister<B> create(IForgeRegistry<B> registry, String modid) {
+        return new DeferredRegister<>(registry, modid);
+    }
+
+    public static <B> DeferredRegister<B> create(ResourceKey<? extends Registry<B>> key, String modid) {
+        return new DeferredRegister<>(null, modid);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> factory) {
+        RegistryObject<I> object = new RegistryObject<>(new ResourceLocation(modid, name));
+        entries.add(new Entry<>((RegistryObject<T>) object, factory));
+        return object;
+    }
+
+    public void register(IEventBus bus) {
+        bus.addListener(EventPriority.NORMAL, false, RegisterEvent.class, e -> {
+            for (Entry<T> entry : entries) {
+                T value = entry.factory().get();
+                entry.object().set(value);
+                if (registry != null) registry.register(entry.object().getId(), value);
+            }
+        });
+    }
+}
