@@ -160,6 +160,7 @@ public final class Host {
     /** Loads the mod, starts a server on a flat world, opens the title screen and logs the players in ("Name" or "Name@x,y,z"). */
     public static MinecraftServer start(String... players) {
         loadMod();
+        if (Minecraft.m_91087_().f_91074_ != null) Minecraft.m_91087_().leave();
         server = new MinecraftServer("world", 12345L, Path.of(System.getProperty("standin.gameDir", "run"), "world"));
         ServerLifecycleHooks.setCurrentServer(server);
         BlockState bedrock = Blocks.f_50752_.m_49966_(), stone = Blocks.f_50069_.m_49966_(), dirt = Blocks.f_50493_.m_49966_();
