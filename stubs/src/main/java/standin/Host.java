@@ -21,6 +21,8 @@ import java.util.stream.Stream;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.inventory.BookViewScreen;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
@@ -262,10 +264,15 @@ public final class Host {
                 @Override public Component getDisplayName() {
                     return Component.translatable("container.crafting");
                 }
+            }).ifPresent(id -> { // the client opens its own crafting menu (same id) and screen, as the open-screen packet does
+                if (mc.f_91074_ == null) return;
+                mc.f_91074_.f_36096_ = new CraftingMenu(id, mc.f_91074_.m_150109_());
+                mc.m_91152_(new ContainerScreen(null, mc.f_91074_.m_150109_(), Component.translatable("container.crafting")));
             });
             case "inventory" -> mc.m_91152_(new InventoryScreen(mc.f_91074_));
             case "close" -> {
                 mc.m_91152_(null);
+                if (mc.f_91074_ != null) mc.f_91074_.f_36096_ = mc.f_91074_.f_36095_;
                 p.closeContainer();
             }
             case "attack", "kill" -> {
@@ -296,7 +303,10 @@ public final class Host {
                 KeyMapping.click(mc.f_91066_.keyUse.getKey());
             }
             case "useitem" -> {
-                mc.useAction = () -> BUS.post(new PlayerInteractEvent.RightClickItem(p, InteractionHand.MAIN_HAND));
+                mc.useAction = () -> { // not cancelled, a written book opens its screen (vanilla's WrittenBookItem.use)
+                    if (!BUS.post(new PlayerInteractEvent.RightClickItem(p, InteractionHand.MAIN_HAND)) && p.m_21120_(InteractionHand.MAIN_HAND).m_150930_(Items.f_42615_))
+                        mc.m_91152_(new BookViewScreen(new BookViewScreen.WrittenBookAccess(p.m_21120_(InteractionHand.MAIN_HAND))));
+                };
                 KeyMapping.click(mc.f_91066_.keyUse.getKey());
             }
             case "key" -> key(a[1]);

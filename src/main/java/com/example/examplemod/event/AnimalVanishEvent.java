@@ -54,14 +54,13 @@ public class AnimalVanishEvent {
     public static void onServerTick(TickEvent.ServerTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
 
+        // Collect every animal UUID seen by any player this tick (for cleanup later)
+        Set<UUID> allNearbyUUIDs = new HashSet<>();
+        // Which players are currently looking at each animal this tick
+        Map<UUID, Set<UUID>> lookersThisTick = new HashMap<>();
         for (ServerLevel level : event.getServer().m_129785_()) {
             EventDifficultyManager difficulty = EventDifficultyManager.get(level);
             List<ServerPlayer> players = level.m_7654_().m_6846_().m_11314_();
-
-            // Collect every animal UUID seen by any player this tick (for cleanup later)
-            Set<UUID> allNearbyUUIDs = new HashSet<>();
-            // Which players are currently looking at each animal this tick
-            Map<UUID, Set<UUID>> lookersThisTick = new HashMap<>();
 
             for (ServerPlayer player : players) {
                 UUID playerUuid = player.m_20148_();
@@ -124,11 +123,11 @@ public class AnimalVanishEvent {
                 pendingVanish.remove(dead);
                 for (Set<UUID> set : noticedAnimals.values()) set.remove(dead);
             }
-
-            // Drop state for animals that moved out of range
-            pendingVanish.keySet().removeIf(u -> !allNearbyUUIDs.contains(u));
-            for (Set<UUID> set : noticedAnimals.values()) set.retainAll(allNearbyUUIDs);
         }
+
+        // Drop state for animals that moved out of range
+        pendingVanish.keySet().removeIf(u -> !allNearbyUUIDs.contains(u));
+        for (Set<UUID> set : noticedAnimals.values()) set.retainAll(allNearbyUUIDs);
     }
 
     private static List<Entity> getNearbyAnimals(ServerLevel level, ServerPlayer player) {

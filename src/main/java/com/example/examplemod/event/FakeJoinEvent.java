@@ -172,7 +172,7 @@ public class FakeJoinEvent {
         ServerLevel overworld = joined.m_20194_().m_129783_();
         FakeJoinData data = FakeJoinData.get(overworld);
         if (!data.isFired()) return;
-        broadcastTabUpdate(joined.m_20194_(), data.getWatcherName());
+        broadcastTabUpdate(joined.m_20194_(), data.getWatcherName(), null);
     }
 
     @SubscribeEvent
@@ -181,13 +181,13 @@ public class FakeJoinEvent {
         ServerLevel overworld = left.m_20194_().m_129783_();
         FakeJoinData data = FakeJoinData.get(overworld);
         if (!data.isFired()) return;
-        broadcastTabUpdate(left.m_20194_(), data.getWatcherName());
+        broadcastTabUpdate(left.m_20194_(), data.getWatcherName(), left); // still listed while its logout is posted
     }
 
     private static void broadcastTabUpdate(MinecraftServer server,
-                                           String watcherName) {
+                                           String watcherName, ServerPlayer gone) {
         List<ServerPlayer> players = server.m_6846_().m_11314_();
-        String[] realNames = players.stream()
+        String[] realNames = players.stream().filter(p -> p != gone)
                 .map(p -> p.m_7755_().getString())
                 .toArray(String[]::new);
 

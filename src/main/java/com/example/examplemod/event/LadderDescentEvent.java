@@ -111,7 +111,7 @@ public class LadderDescentEvent {
             BlockPos pos = ladderStart.m_6625_(i);
             if (level.m_8055_(pos).m_60795_()) {
                 level.m_7731_(pos, Blocks.f_50155_.m_49966_()
-                    .m_61124_(LadderBlock.f_54337_, Direction.NORTH), 3);
+                    .m_61124_(LadderBlock.f_54337_, Direction.SOUTH), 3);
             }
         }
 

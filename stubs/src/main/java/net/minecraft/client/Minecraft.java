@@ -77,6 +77,7 @@ public class Minecraft {
         user = new User(serverPlayer.m_7755_().getString());
         connection = new ClientPacketListener(this);
         serverPlayer.f_8906_.client = connection;
+        window.m_85422_("Minecraft* 1.20.1 - Singleplayer"); // the game's updateTitle on joining a world
     }
 
     /** Stand-in: the client leaves the world (its player logged out): unloads its level. */

@@ -5,6 +5,7 @@ import java.util.Random;
 
 public interface RandomSource {
     static RandomSource create() { return new Impl(new Random()); }
+    static RandomSource create(long seed) { return new Impl(new Random(seed)); }
 
     int m_188503_(int bound);
     long m_188505_();

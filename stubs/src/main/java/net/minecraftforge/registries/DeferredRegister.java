@@ -3,6 +3,8 @@ package net.minecraftforge.registries;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
@@ -14,7 +16,9 @@ public class DeferredRegister<T> {
     private record Entry<T>(RegistryObject<T> object, Supplier<? extends T> factory) {
     }
 
-    private final IForgeRegistry<T> registry; // null for vanilla registries named by a ResourceKey
+    /** Stand-in: the vanilla registries named by a ResourceKey (e.g. chunk generator codecs), as plain keyed registries. */
+    private static final Map<ResourceKey<?>, IForgeRegistry<?>> VANILLA = new ConcurrentHashMap<>();
+    private final IForgeRegistry<T> registry;
     private final String modid;
     private final List<Entry<T>> entries = new ArrayList<>();
 
@@ -28,7 +32,12 @@ public class DeferredRegister<T> {
     }
 
     public static <B> DeferredRegister<B> create(ResourceKey<? extends Registry<B>> key, String modid) {
-        return new DeferredRegister<>(null, modid);
+        return new DeferredRegister<>(vanilla(key), modid);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <B> IForgeRegistry<B> vanilla(ResourceKey<? extends Registry<B>> key) {
+        return (IForgeRegistry<B>) VANILLA.computeIfAbsent(key, k -> new ForgeRegistry<>());
     }
 
     @SuppressWarnings("unchecked")
@@ -43,7 +52,7 @@ public class DeferredRegister<T> {
             for (Entry<T> entry : entries) {
                 T value = entry.factory().get();
                 entry.object().set(value);
-                if (registry != null) registry.register(entry.object().getId(), value);
+                registry.register(entry.object().getId(), value);
             }
         });
     }

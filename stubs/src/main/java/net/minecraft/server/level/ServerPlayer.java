@@ -2,13 +2,11 @@
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
-import java.util.OptionalInt;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.Level;
@@ -41,10 +39,8 @@ public class ServerPlayer extends Player {
         f_36096_.m_38946_();
     }
 
-    @Override public OptionalInt openMenu(MenuProvider provider) {
-        OptionalInt id = super.openMenu(provider);
-        if (id.isPresent()) sync(f_36096_);
-        return id;
+    @Override protected void initMenu(AbstractContainerMenu menu) {
+        sync(menu);
     }
 
     /** Sleeping in a bed also makes it the respawn point. */

@@ -10,6 +10,7 @@ import standin.Log;
 
 public class ViewportEvent extends Event {
     private static final Map<String, Double> SHOWN = new HashMap<>();
+    private static Object shownTo;
     private final Camera camera;
 
     public ViewportEvent(Camera camera) {
@@ -20,8 +21,10 @@ public class ViewportEvent extends Event {
         return camera;
     }
 
-    /** Prints when the value differs from the one last shown (at first: from the frame's own value). */
-    static void shown(String what, double frameValue, double value) {
+    /** Prints when the value differs from the one last shown (at first, or to a new camera entity: from the frame's own value). */
+    void shown(String what, double frameValue, double value) {
+        if (camera.m_90592_() != shownTo) SHOWN.clear();
+        shownTo = camera.m_90592_();
         Double last = SHOWN.put(what, value);
         if ((last == null ? frameValue : last) != value) Log.line("camera", what + " " + (float) value);
     }

@@ -135,8 +135,13 @@ public abstract class Player extends LivingEntity {
         if (menu == null) return OptionalInt.empty();
         f_36096_ = menu;
         Log.line("screen", m_7755_().getString() + " opened " + provider.getDisplayName().getString() + " (menu " + containerCounter + ")");
+        initMenu(menu);
         MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this, menu));
         return OptionalInt.of(containerCounter);
+    }
+
+    /** Links a newly opened menu to its client (the server player's), before PlayerContainerEvent.Open as in the game. */
+    protected void initMenu(AbstractContainerMenu menu) {
     }
 
     /** Closes the current container menu (Forge's PlayerContainerEvent.Close first) and goes back to the inventory menu. */

@@ -1,0 +1,221 @@
+package com.example.examplemod.event;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.example.examplemod.TestGame;
+import com.example.examplemod.client.ClientBedrockFlashState;
+import com.example.examplemod.client.ClientFakeChunkErrorState;
+import com.example.examplemod.client.ClientFakeDiamondState;
+import com.example.examplemod.client.ClientGhostDamageState;
+import com.example.examplemod.client.ClientOceanWarningState;
+import com.example.examplemod.client.ClientPlaytimeLieState;
+import com.example.examplemod.client.ClientShadowMimicState;
+import com.example.examplemod.entity.MimicPlayerEntity;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.Test;
+import standin.Host;
+import standin.Log;
+
+/** Issue 5's horror events, fired by the running game at the highest difficulty, seen from the client. */
+class HorrorEventsTest {
+    private static final int BOUND = 60000; // generous: most events fire within a few thousand ticks at R9, night
+
+    /** A new game at night with the client's player at the highest difficulty. */
+    private static ServerLevel game(String... players) {
+        TestGame.start(players);
+        TestGame.maxDifficulty(TestGame.player());
+        Host.act("time 18000");
+        return TestGame.player().m_284548_();
+    }
+
+    private static void fill(ServerLevel level, int x1, int y1, int z1, int x2, int y2, int z2, Block block) {
+        for (BlockPos p : BlockPos.m_121940_(new BlockPos(x1, y1, z1), new BlockPos(x2, y2, z2))) level.m_7731_(p, block.m_49966_(), 3);
+    }
+
+    private static boolean seen(String text, int bound) {
+        long t = System.nanoTime(), g = Host.server.m_129783_().m_46467_();
+        boolean ok = TestGame.runUntilSeen(text, bound);
+        System.out.println("TIMING " + text + " " + (System.nanoTime() - t) / 1000000 + " ms " + (Host.server.m_129783_().m_46467_() - g) + " ticks");
+        return ok;
+    }
+
+    private static Minecraft mc() {
+        return Minecraft.m_91087_();
+    }
+
+    @Test
+    void whisperShowsOnTheActionBar() {
+        game("Steve");
+        assertTrue(seen("PacketWhisper to Steve", BOUND));
+        assertTrue(Arrays.stream(WhisperEvent.WHISPERS).anyMatch(w -> Log.saw("action bar to Steve (client only): " + w)));
+    }
+
+    @Test
+    void oceanWarningDrawnAtSeaOnlyAndFades() {
+        ServerLevel level = game("Steve", "Alex@40,64,40", "Bob@-40,64,-40");
+        fill(level, -8, 63, -8, 8, 63, 8, Blocks.WATER); // open water under Steve
+        level.m_7731_(new BlockPos(40, 63, 40), Blocks.WATER.m_49966_(), 3); // a pond is not the ocean
+        assertTrue(seen("PacketOceanWarning to Steve", BOUND));
+        String msg = ClientOceanWarningState.activeMessage;
+        assertTrue(Arrays.asList(OceanWarningEvent.WARNINGS).contains(msg));
+        assertTrue(mc().renderFrame(1f).texts().contains(msg), "drawn on screen");
+        Host.tick(100);
+        assertFalse(mc().renderFrame(1f).texts().contains(msg), "gone after its time");
+        assertFalse(Log.saw("PacketOceanWarning to Alex") || Log.saw("PacketOceanWarning to Bob"), "no warning inland");
+    }
+
+    @Test
+    void fakeDiamondShownUndergroundToThatClientThenStoneReturns() {
+        ServerLevel level = game("Steve@0.5,30,0.5", "Alex@40,64,40");
+        fill(level, -11, 30, -11, 11, 33, 11, Blocks.f_50016_); // a cave, stone floor at y=29
+        assertTrue(seen("PacketFakeDiamond to Steve", BOUND));
+        assertEquals(1, ClientFakeDiamondState.fakePositions.size());
+        BlockPos pos = ClientFakeDiamondState.fakePositions.iterator().next();
+        assertTrue(pos.m_123331_(TestGame.player().m_20183_()) > 25, "out of reach");
+        assertTrue(mc().f_91073_.m_8055_(pos).m_60713_(Blocks.DIAMOND_ORE), "the client sees diamond ore");
+        assertTrue(level.m_8055_(pos).m_60713_(Blocks.f_50069_), "the server keeps stone");
+        assertTrue(TestGame.runUntil(() -> mc().f_91073_.m_8055_(pos).m_60713_(Blocks.f_50069_), 250), "stone comes back");
+        assertFalse(Log.saw("PacketFakeDiamond to Alex"), "nothing above ground");
+    }
+
+    @Test
+    void zombieNearThePlayerFlashesAnotherPlayersName() {
+        ServerLevel level = game("Steve", "Alex@60,64,60");
+        Zombie zombie = EntityType.ZOMBIE.m_20615_(level);
+        zombie.m_6034_(3.5, 64, 0.5);
+        zombie.m_21557_(true);
+        level.m_7967_(zombie);
+        String tag = "name tag \"Alex\" over " + zombie.getType() + " #" + zombie.m_19879_();
+        assertTrue(seen("PacketZombieNameFlash to Steve", BOUND));
+        assertTrue(Log.saw(tag), "the client shows Alex's name over the zombie");
+        Host.tick(40);
+        assertFalse(mc().renderFrame(1f).drawn.contains(tag), "only for a moment");
+        assertFalse(Log.saw("PacketZombieNameFlash to Alex"), "no zombie near Alex, no flash");
+    }
+
+    @Test
+    void phantomExplosionHeardAwayFromThePlayerNotBySpectators() {
+        game("Steve", "Alex@20,64,20");
+        ServerPlayer alex = Host.player("Alex");
+        alex.m_150110_().invulnerable = true; // spectator mode
+        alex.m_150110_().mayBuild = false;
+        assertTrue(seen("PacketPhantomExplosion to Steve", BOUND));
+        Matcher m = Pattern.compile("\\[sound] minecraft:entity.generic.explode at ([-\\d.]+),([-\\d.]+),([-\\d.]+) .*\\(client only\\)")
+                .matcher(String.join("\n", Log.LINES));
+        assertTrue(m.find(), "the client hears it");
+        double d = Math.hypot(Double.parseDouble(m.group(1)) - 0.5, Double.parseDouble(m.group(3)) - 0.5);
+        assertTrue(d >= 9.9 && d <= 20.1, "10-20 blocks away: " + d);
+        assertFalse(Log.saw("PacketPhantomExplosion to Alex"), "spectators are left alone");
+    }
+
+    @Test
+    void fakeSleepBlockBesideTheBedWhileAsleepGoneOnWaking() {
+        ServerLevel level = game("Steve");
+        boolean shown = false;
+        for (int i = 0; i < 300 && !shown; i++) {
+            Host.act("sleep");
+            Host.tick(2);
+            shown = Log.saw("PacketFakeSleepBlock to Steve");
+            if (!shown) {
+                Host.act("wake");
+                Host.tick(2);
+            }
+        }
+        assertTrue(shown);
+        Matcher m = Pattern.compile("\\[client-block] (-?\\d+), (-?\\d+), (-?\\d+): minecraft:air -> minecraft:player_head").matcher(String.join("\n", Log.LINES));
+        assertTrue(m.find(), "the client sees a head");
+        BlockPos pos = new BlockPos(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
+        assertEquals(1, pos.m_123331_(new BlockPos(0, 64, 0)), "beside the bed");
+        assertTrue(level.m_8055_(pos).m_60795_(), "only that client");
+        Host.act("wake");
+        Host.tick(2);
+        assertTrue(mc().f_91073_.m_8055_(pos).m_60795_(), "gone on waking");
+    }
+
+    @Test
+    void missingPlayerLeftTheGameLineWhileStillOnline() {
+        game("Steve", "Alex@20,64,20");
+        assertTrue(seen("PacketMissingPlayer to Steve", BOUND));
+        assertTrue(Log.saw("chat to Steve (client only): Alex left the game"));
+        assertNotNull(Host.player("Alex"), "Alex never left");
+    }
+
+    @Test
+    void shadowMimicStandsBehindThePlayerThenVanishes() {
+        ServerLevel level = game("Steve");
+        assertTrue(seen("ShadowMimicPacket to Steve", BOUND));
+        int id = ClientShadowMimicState.activeEntityId;
+        Entity mimic = mc().f_91073_.m_6815_(id);
+        assertTrue(mimic instanceof MimicPlayerEntity, "a client-only mimic");
+        assertNull(level.m_6815_(id), "the server has none");
+        Host.act("look 90 0");
+        Host.tick();
+        ServerPlayer steve = TestGame.player();
+        assertEquals(steve.m_20185_() + 2, mimic.m_20185_(), 0.01, "behind the player, following the turn");
+        assertEquals(steve.m_20189_(), mimic.m_20189_(), 0.01);
+        assertTrue(TestGame.runUntil(mimic::isRemoved, 70), "removed when its time ends");
+        assertNull(mc().f_91073_.m_6815_(id));
+    }
+
+    @Test
+    void watcherJoinsThePlayerListShownWithTab() {
+        ServerLevel level = game("Steve");
+        FakeJoinEvent.FakeJoinData data = FakeJoinEvent.FakeJoinData.get(level);
+        data.markFired(); // the watcher has joined this world
+        Host.act("login Bob@10,64,10");
+        assertTrue(Log.saw("PacketWatcherTabOverlay to Steve"));
+        List<String> expected = new java.util.ArrayList<>(List.of("Steve", "Bob", data.getWatcherName()));
+        expected.sort(String.CASE_INSENSITIVE_ORDER);
+        assertFalse(mc().renderFrame(1f).texts().contains(data.getWatcherName()), "only while Tab is held");
+        mc().f_91066_.keyPlayerList.setDown(true);
+        try {
+            assertTrue(java.util.Collections.indexOfSubList(mc().renderFrame(1f).texts(), expected) >= 0, "the watcher among the real names");
+        } finally {
+            mc().f_91066_.keyPlayerList.setDown(false);
+        }
+    }
+
+    @Test
+    void tickerSendsClientIllusionsThatTheClientShows() {
+        game("Steve");
+        Host.act("look 0 45"); // the bedrock flash needs a block in view
+        String[] kinds = {"PacketWrongTime", "PacketWrongSeedMessage", "PacketTriggerEffect", "PacketFakeDamage", "PacketBedrockFlash"};
+        Set<String> checked = new HashSet<>();
+        long t = System.nanoTime();
+        while (checked.size() < kinds.length) {
+            int before = Log.LINES.size();
+            assertTrue(TestGame.runUntil(() -> Log.LINES.size() > before
+                    && Arrays.stream(kinds).anyMatch(k -> Log.LINES.subList(before, Log.LINES.size()).stream().anyMatch(l -> l.contains(k + " to Steve"))), BOUND));
+            String line = Log.LINES.subList(before, Log.LINES.size()).stream().filter(l -> Arrays.stream(kinds).anyMatch(k -> l.contains(k + " to Steve"))).findFirst().orElseThrow();
+            String kind = line.substring(9, line.indexOf(" to "));
+            List<String> after = Log.LINES.subList(before, Log.LINES.size());
+            switch (kind) {
+                case "PacketWrongTime" -> assertTrue(after.stream().anyMatch(l -> l.startsWith("[hud] client day time")));
+                case "PacketWrongSeedMessage" -> assertTrue(after.stream().anyMatch(l -> l.contains("(client only): Seed: [")));
+                case "PacketTriggerEffect" -> assertTrue(ClientFakeChunkErrorState.isActive() || ClientPlaytimeLieState.isActive());
+                case "PacketFakeDamage" -> assertTrue(ClientGhostDamageState.flashTicks > 0 && mc().f_91074_.f_20916_ > 0);
+                default -> assertTrue(ClientBedrockFlashState.remainingTicks > 0 && after.stream().anyMatch(l -> l.endsWith("-> minecraft:bedrock")));
+            }
+            checked.add(kind);
+            System.out.println("TIMING illusion " + kind + " " + (System.nanoTime() - t) / 1000000 + " ms " + Host.server.m_129783_().m_46467_() + " ticks");
+        }
+    }
+}

@@ -1,0 +1,197 @@
+package com.example.examplemod.event;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.example.examplemod.TestGame;
+import com.example.examplemod.client.ClientBedVanishState;
+import com.example.examplemod.network.ClientEffectDispatcher;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
+import org.junit.jupiter.api.Test;
+import standin.Host;
+import standin.Log;
+
+/** Events that answer a player's action: sleeping and waking, containers, the inventory screen, hitting an animal. */
+class PlayerActionEventsTest {
+    long t0 = System.nanoTime();
+    @org.junit.jupiter.api.AfterEach void time(org.junit.jupiter.api.TestInfo i) { System.out.println("TIME " + i.getDisplayName() + " " + (System.nanoTime() - t0) / 1000000 + " ticks " + Host.server.m_129783_().m_46467_()); }
+    private static ServerLevel level() {
+        return Host.server.m_129783_();
+    }
+
+    /** Repeats the action (then the tick count between tries) until done; false after `tries`. */
+    private static boolean retry(int tries, int ticks, Runnable action, BooleanSupplier done) {
+        for (int i = 0; i < tries; i++) {
+            action.run();
+            if (TestGame.runUntil(done, ticks)) return true;
+        }
+        return false;
+    }
+
+    /** The first n slots (the container's size at most) as text. */
+    private static List<String> contents(Container c, int n) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < Math.min(n, c.m_6643_()); i++) out.add(c.m_8020_(i).toString());
+        return out;
+    }
+
+    private static List<String> contents(Container c) {
+        return contents(c, 27);
+    }
+
+    /** Fills the first n slots with sticks of distinct counts, so any move shows. */
+    private static List<String> fill(Container c, int n) {
+        for (int i = 0; i < n; i++) c.m_6836_(i, new ItemStack(Items.f_42398_, i + 1));
+        return contents(c, n);
+    }
+
+    private static Container chest() {
+        return (Container) level().m_7702_(TestGame.player().m_20183_().m_7494_().m_122012_());
+    }
+
+    @Test
+    void doorNightmareMovesTheNearDoorInSleepAndPutsItBackOnWaking() {
+        TestGame.start("Dora");
+        BlockPos door = new BlockPos(4, 64, 0);
+        level().m_7731_(door, Blocks.OAK_DOOR.m_49966_(), 3);
+        level().m_7731_(door.m_7494_(), Blocks.OAK_DOOR.m_49966_().m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.UPPER), 3);
+        BooleanSupplier open = () -> level().m_8055_(door).m_61143_(DoorBlock.f_52727_);
+        assertTrue(retry(60, 90, () -> { Host.act("wake"); Host.act("sleep"); }, open));
+        assertTrue(Log.saw("sound"));
+        Host.act("wake");
+        assertFalse(open.getAsBoolean());
+        assertFalse(level().m_8055_(door.m_7494_()).m_61143_(DoorBlock.f_52727_));
+        Log.clear();
+        Host.tick(100); // awake: the pattern no longer runs
+        assertFalse(Log.saw("oak_door"));
+    }
+
+    @Test
+    void bedVanishesForTheClientNearItsBedThenComesBack() {
+        TestGame.start("Bea");
+        TestGame.maxDifficulty(TestGame.player());
+        Host.act("time 18000");
+        Host.act("sleep");
+        Host.act("wake");
+        assertTrue(TestGame.runUntil(() -> ClientBedVanishState.vanished, 20000));
+        assertTrue(Log.saw("PacketBedVanish to Bea"));
+        assertTrue(TestGame.runUntil(() -> !ClientBedVanishState.vanished, 41));
+    }
+
+    @Test
+    void wakingUpPlacesAWatchingHeadOnlyOnceInItsCooldown() {
+        TestGame.start("Walt");
+        TestGame.maxDifficulty(TestGame.player());
+        assertTrue(retry(60, 0, () -> { Host.act("sleep"); Host.act("wake"); }, () -> Log.saw("player_head")));
+        assertTrue(Log.saw("oak_fence"));
+        Log.clear();
+        for (int i = 0; i < 30; i++) { Host.act("sleep"); Host.act("wake"); }
+        assertFalse(Log.saw("player_head"));
+    }
+
+    @Test
+    void closingAChestRearrangesItsItems() {
+        TestGame.start("Cher");
+        TestGame.maxDifficulty(TestGame.player());
+        Host.act("chest");
+        List<String> before = fill(chest(), 27);
+        assertTrue(retry(100, 20, () -> { Host.act("chest"); Host.act("close"); }, () -> !contents(chest()).equals(before)));
+        List<String> after = contents(chest());
+        assertEquals(before.stream().sorted().toList(), after.stream().sorted().toList());
+    }
+
+    @Test
+    void ghostChestLooksEmptyToTheClientThenReturnsEveryItem() {
+        TestGame.start("Gus");
+        TestGame.maxDifficulty(TestGame.player());
+        Host.act("chest");
+        fill(chest(), 27);
+        List<?>[] was = new List<?>[1];
+        assertTrue(retry(100, 20, () -> { Host.act("close"); Log.clear(); was[0] = contents(chest()); Host.act("chest"); },
+                () -> chest().m_8020_(0).m_41619_()));
+        int shown = Log.LINES.indexOf("[slot] menu " + TestGame.player().f_36096_.f_38840_ + " slot 0 = " + was[0].get(0) + " for Gus");
+        assertTrue(shown >= 0 && Log.LINES.subList(shown, Log.LINES.size()).stream().anyMatch(l -> l.contains("slot 0 = 0 air for Gus")));
+        Host.act("close");
+        assertEquals(was[0], contents(chest()));
+    }
+
+    @Test
+    void misrememberedInventorySwapsTwoSlotsOnOpeningAContainerThenRestores() {
+        TestGame.start("Mia");
+        ServerPlayer p = TestGame.player();
+        TestGame.maxDifficulty(p);
+        Host.act("time 18000");
+        List<String> before = fill(p.m_150109_(), 9);
+        assertTrue(retry(60, 1000, () -> { Host.act("close"); Host.act("craft"); }, () -> !contents(p.m_150109_(), 9).equals(before)));
+        assertEquals(before.stream().sorted().toList(), contents(p.m_150109_(), 9).stream().sorted().toList());
+        assertTrue(TestGame.runUntil(() -> contents(p.m_150109_(), 9).equals(before), 4));
+    }
+
+    @Test
+    void craftingResultFlashesAFakeItemToTheClientThenTheRealOne() {
+        TestGame.start("Cora");
+        ServerPlayer p = TestGame.player();
+        TestGame.maxDifficulty(p);
+        Host.act("craft");
+        p.f_36096_.m_38853_(0).set(new ItemStack(Items.f_42416_, 1));
+        assertTrue(TestGame.runUntil(() -> ClientEffectDispatcher.craftingFlashTicks > 0, 400));
+        assertTrue(Log.saw("PacketCraftingOutputFlash to Cora"));
+        assertTrue(Log.LINES.stream().anyMatch(l -> l.contains("slot 0 = 1 ") && !l.contains("iron_ingot")));
+        Log.clear();
+        assertTrue(TestGame.runUntil(() -> Log.saw("slot 0 = 1 iron_ingot for Cora"), 4));
+    }
+
+    @Test
+    void openingTheInventoryCanSpawnTheInventoryEntityAndCloseTheScreen() {
+        TestGame.start("Ivy");
+        TestGame.maxDifficulty(TestGame.player());
+        Minecraft mc = Minecraft.m_91087_();
+        assertTrue(retry(200, 0, () -> { Host.act("close"); Host.act("inventory"); }, () -> Log.saw("inventory_entity")));
+        assertEquals(null, mc.f_91080_);
+        assertTrue(Log.saw("[sound] watch_jar:inventoryentity") && Log.saw("InventoryEntityClosePacket to Ivy"));
+        Host.act("inventory"); // blocked for a second
+        assertEquals(null, mc.f_91080_);
+    }
+
+    @Test
+    void hittingAnAnimalCursesThePlayerUntilItReachesThem() {
+        TestGame.start("Vic");
+        ServerPlayer p = TestGame.player();
+        TestGame.maxDifficulty(p);
+        var playtime = VengefulAnimalCurseSystem.VengefulAnimalPlaytimeData.get(level()); // active after 5 minutes
+        while (!playtime.isActivated()) playtime.tick();
+        Cow[] cow = new Cow[1];
+        assertTrue(retry(60, 0, () -> {
+            if (cow[0] == null || !cow[0].m_6084_()) {
+                cow[0] = EntityType.f_20557_.m_20615_(level());
+                cow[0].m_6034_(p.m_20185_() + 4, 64, p.m_20189_());
+                level().m_7967_(cow[0]);
+            }
+            Host.act("attack");
+        }, () -> p.m_21023_(MobEffects.BLINDNESS)));
+        assertTrue(p.m_21023_(MobEffects.MOVEMENT_SLOWDOWN));
+        assertTrue(Log.saw("watch_jar:curse"));
+        Host.act("kill"); // the cursed animal can't be hurt
+        assertTrue(cow[0].m_6084_());
+        assertTrue(TestGame.runUntil(() -> !cow[0].m_6084_(), 40));
+        assertFalse(p.m_21023_(MobEffects.BLINDNESS));
+        assertFalse(p.m_21023_(MobEffects.MOVEMENT_SLOWDOWN));
+    }
+}

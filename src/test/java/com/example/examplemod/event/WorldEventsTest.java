@@ -1,0 +1,103 @@
+package com.example.examplemod.event;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.example.examplemod.TestGame;
+import com.example.examplemod.client.ClientWatcherTabState;
+import java.util.function.Predicate;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.BookViewScreen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.Test;
+import standin.Host;
+import standin.Log;
+
+/** Per-player timed world events (issue 9): illusions reaching the client, and things built in the world. */
+class WorldEventsTest {
+    @org.junit.jupiter.api.AfterEach void tmpTicks(org.junit.jupiter.api.TestInfo i) { System.out.println("TICKS " + i.getDisplayName() + " " + Host.server.m_129783_().m_46467_()); }
+
+    private static ServerLevel level() {
+        return Host.server.m_129783_();
+    }
+
+    private static int bookSlot(ServerPlayer p) {
+        for (int i = 0; i < 9; i++) if (p.m_150109_().m_8020_(i).m_150930_(Items.f_42615_)) return i;
+        return -1;
+    }
+
+    @Test
+    void ghostBookOpensOnUseAndVanishesWhenTheReaderWalksAway() {
+        TestGame.start("Reader");
+        ServerPlayer p = TestGame.player();
+        TestGame.maxDifficulty(p);
+        Host.act("time 13000");
+        assertTrue(TestGame.runUntil(() -> bookSlot(p) >= 0, 80000), "a ghost book appears in the hotbar");
+        p.m_150109_().selected = bookSlot(p);
+        Host.act("close");
+        Host.act("useitem");
+        assertTrue(TestGame.runUntilSeen("opened BookViewScreen page 1: \"Something was here.\"", 200));
+        Host.tick(20);
+        Host.act("move 3 64 3"); // within the 3 s grace: the book stays
+        Host.tick(50);
+        assertTrue(bookSlot(p) >= 0);
+        Host.act("move 6 64 6");
+        Host.tick(2);
+        assertEquals(-1, bookSlot(p), "walking away after the grace takes the book");
+    }
+
+    @Test
+    void grassVanishesForTheClientOnlyThenComesBack() {
+        TestGame.start("Gardener");
+        BlockPos grass = new BlockPos(3, 64, 2);
+        level().m_7731_(grass, Blocks.f_50034_.m_49966_(), 3);
+        TestGame.maxDifficulty(TestGame.player());
+        Predicate<Block> client = b -> Minecraft.m_91087_().f_91073_.m_8055_(grass).m_60713_(b);
+        assertTrue(TestGame.runUntil(() -> client.test(Blocks.f_50016_), 30000), "the grass vanishes for the client");
+        assertTrue(level().m_8055_(grass).m_60713_(Blocks.f_50034_), "the real block stays");
+        assertTrue(TestGame.runUntil(() -> client.test(Blocks.f_50034_), 401), "it comes back when the vanish ends");
+    }
+
+    @Test
+    void audioDesyncPlaysASoundFromNowhere() {
+        TestGame.start("Listener");
+        AudioDesyncEvent.AudioDesyncData data = AudioDesyncEvent.AudioDesyncData.get(level());
+        while (!data.isActivated()) data.tick(); // 10 minutes of play
+        TestGame.maxDifficulty(TestGame.player());
+        assertTrue(TestGame.runUntil(() -> Log.LINES.stream().anyMatch(WorldEventsTest::desyncSound), 40000));
+    }
+
+    private static boolean desyncSound(String line) {
+        if (!line.startsWith("[sound] minecraft:") || !line.contains("(client only)")) return false;
+        String[] xyz = line.split(" at ")[1].split(" ")[0].split(",");
+        double dx = Double.parseDouble(xyz[0]) - 0.5, dz = Double.parseDouble(xyz[2]) - 0.5;
+        return dx * dx + dz * dz >= 7 * 7 && dx * dx + dz * dz <= 17 * 17;
+    }
+
+    @Test
+    void fakeJoinShowsAJoinLineAndAWatcherInTheTabList() {
+        TestGame.start("Steve", "Alex@20,64,20");
+        FakeJoinEvent.FakeJoinData data = FakeJoinEvent.FakeJoinData.get(level());
+        for (int i = data.m_7176_(new CompoundTag()).m_128451_("TicksUntil"); i > 1; i--) data.tick(); // 10 to 30 minutes pass
+        Host.tick(2);
+        String name = data.getWatcherName();
+        assertTrue(Log.saw("[chat] chat to Steve (client only): " + name + " joined the game"));
+        assertEquals(name, ClientWatcherTabState.fakeName);
+        assertArrayEquals(new String[] {"Steve", "Alex"}, ClientWatcherTabState.realNames);
+        Host.act("logout Alex"); // the tab list follows real logins and logouts
+        assertArrayEquals(new String[] {"Steve"}, ClientWatcherTabState.realNames);
+        Host.act("login Bob");
+        assertArrayEquals(new String[] {"Steve", "Bob"}, ClientWatcherTabState.realNames);
+        assertTrue(ClientWatcherTabState.watcherJoined);
+        Host.act("logout Steve"); // leaving the world clears the client's watcher
+        assertNull(ClientWatcherTabState.fakeName);
+    }
+}
