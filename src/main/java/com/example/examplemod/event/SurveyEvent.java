@@ -251,7 +251,7 @@ public class SurveyEvent {
             Minecraft mc = Minecraft.m_91087_();
             if (mc.f_91074_ == null) return;
             if (!(event.getEntity() instanceof Player player)) return;
-            if (player != mc.f_91074_) return;
+            if (!player.m_20148_().equals(mc.f_91074_.m_20148_())) return;
             if (surveyActive || postSurveyProtectionTicks > 0) {
                 event.setCanceled(true);
             }

@@ -70,13 +70,13 @@ class EntitiesTest {
 
     @Test
     void mimicFollowsAndAttacksTheNearestPlayer() {
-        TestGame.start("Steve", "Alex@40,64,0");
+        TestGame.start("Steve", "Alex@-16,64,0.5");
         MimicPlayerEntity m = spawn("mimic_player", MimicPlayerEntity.class);
         Host.act("move 10.5 64 0.5");
         ServerPlayer steve = TestGame.player(), alex = Host.player("Alex");
         assertTrue(TestGame.runUntil(() -> steve.m_21223_() < 20, 400), "Steve was hit");
         assertTrue(m.m_20270_(steve) < 2.5);
-        assertEquals(20, alex.m_21223_(), "Alex, farther away, was left alone");
+        assertEquals(20, alex.m_21223_(), "Alex, farther off, was left alone");
     }
 
     @Test
@@ -92,7 +92,7 @@ class EntitiesTest {
         assertTrue(at.m_123342_() == 40 && Math.abs(at.m_123341_()) >= 3 && Math.abs(at.m_123343_()) >= 3, "on the cave floor 3-5 blocks off: " + at);
         ServerPlayer p = TestGame.player();
         assertTrue(TestGame.runUntil(() -> h.m_20270_(p) < 2.5 && p.m_21223_() < 20, 300), "it closes in and strikes");
-        assertTrue(Log.saw("[sound] minecraft:"), "its footsteps / screech are heard");
+        assertTrue(Log.saw("[sound] minecraft:entity.ravager.step") && Log.saw("[sound] minecraft:entity.enderman.scream"), "its steps and screech");
         // Brought under the open sky, it leaves
         Host.act("move 0.5 64 0.5");
         assertTrue(TestGame.runUntil(h::isRemoved, 3));

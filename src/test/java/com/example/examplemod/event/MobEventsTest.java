@@ -12,6 +12,7 @@ import com.example.examplemod.entity.FamiliarEntity;
 import com.example.examplemod.entity.RevenantEntity;
 import com.example.examplemod.entity.UnderstudyEntity;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import net.minecraft.client.Minecraft;
@@ -51,13 +52,12 @@ class MobEventsTest {
         return e;
     }
 
-    /** Sets a static field of the event (its tick counter, or the level's game time) as if that much time had passed. */
-    static void set(Class<?> c, Object owner, String field, long value) {
+    /** Sets a field of the event (its tick counter, or the level's game time) as if that much time had passed. */
+    static void set(Class<?> c, Object owner, String field, Object value) {
         try {
             Field f = c.getDeclaredField(field);
             f.setAccessible(true);
-            if (f.getType() == int.class) f.setInt(owner, (int) value);
-            else f.setLong(owner, value);
+            f.set(owner, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -149,16 +149,17 @@ class MobEventsTest {
         for (int i = 0; i < 9; i++) p.m_150109_().m_6836_(i, new ItemStack(Items.f_42398_, i + 1));
         List<String> before = hotbar(p);
         boolean glitched = false;
-        Mob cursed = null;
-        for (int i = 0; i < 150 && (!glitched || cursed == null); i++) {
+        List<Mob> aggressive = new ArrayList<>();
+        for (int i = 0; i < 150 && (!glitched || aggressive.isEmpty()); i++) {
             int n = corrupted().size();
             assertTrue(fire(MobNameCorruption.class, "tickCounter", () -> { p.m_21153_(20.0F); return corrupted().size() > n; }, 300));
             Mob mob = corrupted().get(n);
             Host.act("move " + mob.m_20185_() + " " + mob.m_20186_() + " " + (mob.m_20189_() - 3));
             lookAt(mob);
             Host.tick(); // comes close: 60% take a behaviour
-            if (cursed == null && p.m_21023_(MobEffects.f_19610_)) {
-                cursed = mob;
+            if (mob.m_5448_() == p) {
+                assertTrue(p.m_21023_(MobEffects.f_19610_));
+                aggressive.add(mob);
                 continue;
             }
             if (!hotbar(p).equals(before)) {
@@ -170,9 +171,7 @@ class MobEventsTest {
             mob.m_146870_();
         }
         assertTrue(glitched);
-        assertNotNull(cursed);
-        Mob aggressive = cursed;
-        assertTrue(TestGame.runUntil(() -> { p.m_21153_(20.0F); return aggressive.isRemoved(); }, 600));
+        assertTrue(TestGame.runUntil(() -> { p.m_21153_(20.0F); return aggressive.stream().allMatch(Mob::isRemoved); }, 600));
         Log.clear();
         Host.tick(40);
         assertFalse(Log.saw("cursedmusic"));
@@ -187,7 +186,7 @@ class MobEventsTest {
         Host.act("look 0 0");
         // game time 0 at the check: every interval divides it
         assertTrue(TestGame.runUntil(() -> {
-            set(Level.class, level(), "gameTime", -1);
+            set(Level.class, level(), "gameTime", -1L);
             return !all(UnderstudyEntity.class).isEmpty();
         }, 200));
         UnderstudyEntity u = all(UnderstudyEntity.class).get(0);
@@ -211,11 +210,9 @@ class MobEventsTest {
         assertTrue(u.isRemoved());
         RevenantEntity r = all(RevenantEntity.class).get(0);
         assertEquals(u.m_20185_(), r.m_20185_(), 0.01);
-        boolean ok = TestGame.runUntil(() -> r.m_5448_() == p, 100);
-        if (!ok) System.out.println("T7DBG rev removed=" + r.isRemoved() + " target=" + r.m_5448_() + " stare=" + AnimalStaringEvent.isStareEventActive() + " p=" + p.m_20182_() + " r=" + r.m_20182_() + " alive=" + p.m_6084_() + " " + Log.LINES.stream().filter(l -> !l.contains("PacketAnimalStare")).skip(Math.max(0, Log.LINES.size() - 60)).toList());
-        assertTrue(ok, "the revenant hunts the player");
         Log.clear();
-        assertTrue(TestGame.runUntil(() -> Log.saw("watch_jar:chase at"), 80));
+        assertTrue(TestGame.runUntil(() -> r.m_5448_() == p, 100), "the revenant hunts the player");
+        assertTrue(TestGame.runUntil(() -> { p.m_21153_(20.0F); return Log.saw("watch_jar:chase at"); }, 80));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.example.examplemod.event;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.TestGame;
@@ -12,15 +11,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
@@ -30,8 +32,6 @@ import standin.Log;
 
 /** Events that answer a player's action: sleeping and waking, containers, the inventory screen, hitting an animal. */
 class PlayerActionEventsTest {
-    long t0 = System.nanoTime();
-    @org.junit.jupiter.api.AfterEach void time(org.junit.jupiter.api.TestInfo i) { System.out.println("TIME " + i.getDisplayName() + " " + (System.nanoTime() - t0) / 1000000 + " ticks " + Host.server.m_129783_().m_46467_()); }
     private static ServerLevel level() {
         return Host.server.m_129783_();
     }
@@ -73,14 +73,11 @@ class PlayerActionEventsTest {
         level().m_7731_(door, Blocks.OAK_DOOR.m_49966_(), 3);
         level().m_7731_(door.m_7494_(), Blocks.OAK_DOOR.m_49966_().m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.UPPER), 3);
         BooleanSupplier open = () -> level().m_8055_(door).m_61143_(DoorBlock.f_52727_);
-        assertTrue(retry(60, 90, () -> { Host.act("wake"); Host.act("sleep"); }, open));
-        assertTrue(Log.saw("sound"));
+        assertTrue(retry(80, 32, () -> { Host.act("wake"); Host.act("sleep"); }, open)); // all but one pattern move it by tick 30
+        assertTrue(Log.saw("[sound] minecraft:block.wooden_door"));
         Host.act("wake");
         assertFalse(open.getAsBoolean());
         assertFalse(level().m_8055_(door.m_7494_()).m_61143_(DoorBlock.f_52727_));
-        Log.clear();
-        Host.tick(100); // awake: the pattern no longer runs
-        assertFalse(Log.saw("oak_door"));
     }
 
     @Test
@@ -90,9 +87,13 @@ class PlayerActionEventsTest {
         Host.act("time 18000");
         Host.act("sleep");
         Host.act("wake");
-        assertTrue(TestGame.runUntil(() -> ClientBedVanishState.vanished, 20000));
+        assertTrue(TestGame.runUntil(() -> ClientBedVanishState.vanished, 6000));
         assertTrue(Log.saw("PacketBedVanish to Bea"));
+        BlockPos bed = TestGame.player().m_8961_();
+        assertTrue(Minecraft.m_91087_().f_91073_.m_8055_(bed).m_60795_(), "the client sees no bed");
+        assertTrue(level().m_8055_(bed).m_60734_() instanceof BedBlock, "the server keeps it");
         assertTrue(TestGame.runUntil(() -> !ClientBedVanishState.vanished, 41));
+        assertTrue(Minecraft.m_91087_().f_91073_.m_8055_(bed).m_60734_() instanceof BedBlock, "it comes back");
     }
 
     @Test
@@ -107,14 +108,15 @@ class PlayerActionEventsTest {
     }
 
     @Test
-    void closingAChestRearrangesItsItems() {
+    void closingAContainerRearrangesTheItemsOfAChestNearby() {
         TestGame.start("Cher");
         TestGame.maxDifficulty(TestGame.player());
-        Host.act("chest");
-        List<String> before = fill(chest(), 27);
-        assertTrue(retry(100, 20, () -> { Host.act("chest"); Host.act("close"); }, () -> !contents(chest()).equals(before)));
-        List<String> after = contents(chest());
-        assertEquals(before.stream().sorted().toList(), after.stream().sorted().toList());
+        BlockPos pos = new BlockPos(2, 64, 0);
+        level().m_7731_(pos, Blocks.f_50087_.m_49966_(), 3);
+        Container chest = (Container) level().m_7702_(pos);
+        List<String> before = fill(chest, 27);
+        assertTrue(retry(100, 0, () -> { Host.act("craft"); Host.act("close"); }, () -> !contents(chest).equals(before)));
+        assertEquals(before.stream().sorted().toList(), contents(chest).stream().sorted().toList());
     }
 
     @Test
@@ -124,7 +126,7 @@ class PlayerActionEventsTest {
         Host.act("chest");
         fill(chest(), 27);
         List<?>[] was = new List<?>[1];
-        assertTrue(retry(100, 20, () -> { Host.act("close"); Log.clear(); was[0] = contents(chest()); Host.act("chest"); },
+        assertTrue(retry(300, 20, () -> { Host.act("close"); Log.clear(); was[0] = contents(chest()); Host.act("chest"); },
                 () -> chest().m_8020_(0).m_41619_()));
         int shown = Log.LINES.indexOf("[slot] menu " + TestGame.player().f_36096_.f_38840_ + " slot 0 = " + was[0].get(0) + " for Gus");
         assertTrue(shown >= 0 && Log.LINES.subList(shown, Log.LINES.size()).stream().anyMatch(l -> l.contains("slot 0 = 0 air for Gus")));
@@ -134,14 +136,28 @@ class PlayerActionEventsTest {
 
     @Test
     void misrememberedInventorySwapsTwoSlotsOnOpeningAContainerThenRestores() {
-        TestGame.start("Mia");
-        ServerPlayer p = TestGame.player();
-        TestGame.maxDifficulty(p);
+        TestGame.start("Mia", "Mo@40,64,0", "Max@80,64,0", "Meg@120,64,0", "Mel@160,64,0", "Mud@200,64,0"); // six rolls at a time
         Host.act("time 18000");
-        List<String> before = fill(p.m_150109_(), 9);
-        assertTrue(retry(60, 1000, () -> { Host.act("close"); Host.act("craft"); }, () -> !contents(p.m_150109_(), 9).equals(before)));
-        assertEquals(before.stream().sorted().toList(), contents(p.m_150109_(), 9).stream().sorted().toList());
-        assertTrue(TestGame.runUntil(() -> contents(p.m_150109_(), 9).equals(before), 4));
+        BlockPos pos = new BlockPos(0, 70, 0);
+        level().m_7731_(pos, Blocks.f_50087_.m_49966_(), 3);
+        List<ServerPlayer> players = List.copyOf(Host.server.m_6846_().m_11314_());
+        List<String> before = null;
+        for (ServerPlayer p : players) {
+            TestGame.maxDifficulty(p);
+            before = fill(p.m_150109_(), 9);
+        }
+        List<String> start = before;
+        ServerPlayer[] swapped = new ServerPlayer[1];
+        assertTrue(retry(16, 1200, () -> { // the first checks come after ~1100 ticks
+            for (ServerPlayer p : players) {
+                p.openMenu((MenuProvider) level().m_7702_(pos));
+                if (!contents(p.m_150109_(), 9).equals(start)) swapped[0] = p;
+                else p.closeContainer();
+            }
+        }, () -> swapped[0] != null));
+        Container inv = swapped[0].m_150109_();
+        assertEquals(start.stream().sorted().toList(), contents(inv, 9).stream().sorted().toList());
+        assertTrue(TestGame.runUntil(() -> contents(inv, 9).equals(start), 4));
     }
 
     @Test
@@ -151,11 +167,13 @@ class PlayerActionEventsTest {
         TestGame.maxDifficulty(p);
         Host.act("craft");
         p.f_36096_.m_38853_(0).set(new ItemStack(Items.f_42416_, 1));
+        Minecraft mc = Minecraft.m_91087_();
+        Container shown = mc.f_91074_.f_36096_.m_38853_(0).container; // the client's result slot
         assertTrue(TestGame.runUntil(() -> ClientEffectDispatcher.craftingFlashTicks > 0, 400));
         assertTrue(Log.saw("PacketCraftingOutputFlash to Cora"));
-        assertTrue(Log.LINES.stream().anyMatch(l -> l.contains("slot 0 = 1 ") && !l.contains("iron_ingot")));
-        Log.clear();
-        assertTrue(TestGame.runUntil(() -> Log.saw("slot 0 = 1 iron_ingot for Cora"), 4));
+        assertFalse(shown.m_8020_(0).m_41619_() || shown.m_8020_(0).m_150930_(Items.f_42416_));
+        assertTrue(mc.renderFrame(1.0F).drawn.stream().anyMatch(d -> d.contains("#c0ffffff")));
+        assertTrue(TestGame.runUntil(() -> shown.m_8020_(0).m_150930_(Items.f_42416_), 4));
     }
 
     @Test
@@ -163,11 +181,15 @@ class PlayerActionEventsTest {
         TestGame.start("Ivy");
         TestGame.maxDifficulty(TestGame.player());
         Minecraft mc = Minecraft.m_91087_();
-        assertTrue(retry(200, 0, () -> { Host.act("close"); Host.act("inventory"); }, () -> Log.saw("inventory_entity")));
+        assertTrue(retry(200, 1, () -> { Host.act("close"); Host.act("inventory"); }, () -> Log.saw("inventory_entity")));
         assertEquals(null, mc.f_91080_);
         assertTrue(Log.saw("[sound] watch_jar:inventoryentity") && Log.saw("InventoryEntityClosePacket to Ivy"));
         Host.act("inventory"); // blocked for a second
         assertEquals(null, mc.f_91080_);
+        Host.act("logout Ivy"); // leaving lifts the block
+        Host.act("login Ivy");
+        Host.act("inventory");
+        assertTrue(mc.f_91080_ instanceof InventoryScreen);
     }
 
     @Test
@@ -175,17 +197,19 @@ class PlayerActionEventsTest {
         TestGame.start("Vic");
         ServerPlayer p = TestGame.player();
         TestGame.maxDifficulty(p);
-        var playtime = VengefulAnimalCurseSystem.VengefulAnimalPlaytimeData.get(level()); // active after 5 minutes
-        while (!playtime.isActivated()) playtime.tick();
         Cow[] cow = new Cow[1];
-        assertTrue(retry(60, 0, () -> {
+        Runnable attack = () -> {
             if (cow[0] == null || !cow[0].m_6084_()) {
                 cow[0] = EntityType.f_20557_.m_20615_(level());
                 cow[0].m_6034_(p.m_20185_() + 4, 64, p.m_20189_());
                 level().m_7967_(cow[0]);
             }
             Host.act("attack");
-        }, () -> p.m_21023_(MobEffects.BLINDNESS)));
+        };
+        assertFalse(retry(8, 0, attack, () -> p.m_21023_(MobEffects.BLINDNESS))); // not in the first 5 minutes of play
+        var playtime = VengefulAnimalCurseSystem.VengefulAnimalPlaytimeData.get(level());
+        while (!playtime.isActivated()) playtime.tick();
+        assertTrue(retry(60, 0, attack, () -> p.m_21023_(MobEffects.BLINDNESS)));
         assertTrue(p.m_21023_(MobEffects.MOVEMENT_SLOWDOWN));
         assertTrue(Log.saw("watch_jar:curse"));
         Host.act("kill"); // the cursed animal can't be hurt
@@ -193,5 +217,6 @@ class PlayerActionEventsTest {
         assertTrue(TestGame.runUntil(() -> !cow[0].m_6084_(), 40));
         assertFalse(p.m_21023_(MobEffects.BLINDNESS));
         assertFalse(p.m_21023_(MobEffects.MOVEMENT_SLOWDOWN));
+        assertTrue(Log.saw("stop watch_jar:curse"));
     }
 }

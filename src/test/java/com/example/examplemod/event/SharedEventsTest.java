@@ -54,13 +54,20 @@ class SharedEventsTest {
     }
 
     @Test
-    void ambientSoundsPlayForThePlayer() {
-        ServerPlayer p = start("Ambient");
-        assertTrue(fire(AmbientHorrorSoundSystem.class, "tickCounter", p, "watch_jar:waterphone"));
-        assertTrue(lines("watch_jar:waterphone").get(0).contains("at 0.5,64.5,0.5"), "on the player");
-        TestGame.runUntil(() -> false, 200); // the shared lock lasts 200 ticks
-        assertTrue(fire(AmbientHorrorSoundSystem2.class, "tickCounter", p, "watch_jar:morse"));
-        TestGame.runUntil(() -> false, 200);
+    void waterphonePlaysOnThePlayer() {
+        assertTrue(fire(AmbientHorrorSoundSystem.class, "tickCounter", start("Ambient"), "watch_jar:waterphone"));
+        assertTrue(lines("watch_jar:waterphone").get(0).matches(".*at 0.5,64.5,0.5 .* master \\(client only\\)"));
+    }
+
+    @Test
+    void morsePlaysOnThePlayer() {
+        assertTrue(fire(AmbientHorrorSoundSystem2.class, "tickCounter", start("Morse"), "watch_jar:morse"));
+        assertTrue(lines("watch_jar:morse").get(0).matches(".*at 0.5,64.5,0.5 .* master \\(client only\\)"));
+    }
+
+    @Test
+    void soundPlaysBehindThePlayer() {
+        ServerPlayer p = start("Behind");
         Host.act("look 0 0"); // facing +z: "behind" is 2 blocks towards -z
         assertTrue(fire(AmbientHorrorSoundSystem3.class, "tickCounter", p, "watch_jar:sound"));
         assertTrue(lines("watch_jar:sound").get(0).contains("at 0.5,64.5,-1.5"), lines("watch_jar:sound").get(0));

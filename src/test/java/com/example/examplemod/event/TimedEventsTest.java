@@ -79,7 +79,7 @@ class TimedEventsTest {
         Log.clear();
         assertTrue(fire(CrosshairVanishEvent.Server.class, "tickCounters", Host.player("Other"), "PacketCrosshairVanish to Cross"));
         Host.tick(20);
-        assertTrue(mc().f_91066_.f_92062_);
+        assertTrue(mc().f_91066_.f_92062_, "stays hidden");
         mc().f_91066_.f_92062_ = false;
     }
 
@@ -120,7 +120,7 @@ class TimedEventsTest {
         while (!Log.saw("[client-block]") && i < 200) Host.act("place " + i++ + " 64 5 minecraft:wall_torch");
         BlockPos pos = new BlockPos(i - 1, 64, 5);
         assertTrue(mc().f_91073_.m_8055_(pos).m_60713_(Blocks.f_50081_), "a plain torch shown for the wall torch");
-        assertTrue(Log.saw("minecraft:air"), "after a moment of nothing");
+        assertTrue(lines("[client-block]").get(0).endsWith("-> minecraft:air"), "after a moment of nothing");
         Host.tick(40);
         assertTrue(mc().f_91073_.m_8055_(pos).m_60713_(Blocks.f_50082_), "the real torch after 40 ticks");
     }

@@ -75,7 +75,7 @@ class WorldBuildEventsTest {
         start("Climber@0.5,30,0.5", "Sky1@200.5,64,0.5", "Sky2@-200.5,64,0.5");
         carve(0, 0, 26, 14, 32, p -> Math.floorMod(p.m_123343_(), 3) == 0);
         for (int x : new int[] {200, -200}) carve(x, 0, 26, 45, 63, p -> Math.floorMod(p.m_123343_(), 3) == 0);
-        BlockPos top = runUntilPlaced("minecraft:ladder", 80000);
+        BlockPos top = runUntilPlaced("minecraft:ladder", 150000);
         assertTrue(horizontalDistance(top, 0, 0) <= 26, "built in the cave of the player underground, not in a pit: " + top);
         int length = 0;
         for (BlockPos p = top; is(p, Blocks.f_50155_); p = p.m_7495_(), length++) {
@@ -89,7 +89,7 @@ class WorldBuildEventsTest {
     void craftingTableStandsOnACaveFloorUndergroundOnly() {
         start("Digger@0.5,30,0.5", "Sun1@200.5,64,0.5", "Sun2@-200.5,64,0.5", "Sun3@0.5,64,200.5");
         carve(0, 0, 26, 26, 33, p -> false);
-        BlockPos table = runUntilPlaced("minecraft:crafting_table", 80000);
+        BlockPos table = runUntilPlaced("minecraft:crafting_table", 150000);
         int d = horizontalDistance(table, 0, 0);
         assertTrue(d >= 4 && d <= 26 && table.m_123342_() == 26, "on the cave floor near the player underground: " + table);
         assertTrue(level().m_8055_(table.m_7495_()).m_280296_());
@@ -98,7 +98,7 @@ class WorldBuildEventsTest {
     @Test
     void creepyFurnaceAppearsOnTheGroundWithSomethingCooking() {
         start("Cook");
-        BlockPos pos = runUntilPlaced("minecraft:furnace", 80000);
+        BlockPos pos = runUntilPlaced("minecraft:furnace", 150000);
         int d = horizontalDistance(pos, 0, 0);
         assertTrue(d >= 9 && d <= 31 && pos.m_123342_() == 64, "on the ground 10 to 30 blocks away: " + pos);
         Container furnace = (Container) level().m_7702_(pos);

@@ -63,6 +63,7 @@ class WorldEventsTest {
         Predicate<Block> client = b -> Minecraft.m_91087_().f_91073_.m_8055_(grass).m_60713_(b);
         assertTrue(TestGame.runUntil(() -> client.test(Blocks.f_50016_), 30000), "the grass vanishes for the client");
         assertTrue(level().m_8055_(grass).m_60713_(Blocks.f_50034_), "the real block stays");
+        assertTrue(Minecraft.m_91087_().f_91073_.m_8055_(grass.m_7495_()).m_60713_(Blocks.f_50440_), "only plants vanish");
         assertTrue(TestGame.runUntil(() -> client.test(Blocks.f_50034_), 401), "it comes back when the vanish ends");
     }
 
@@ -76,7 +77,7 @@ class WorldEventsTest {
     }
 
     private static boolean desyncSound(String line) {
-        if (!line.startsWith("[sound] minecraft:") || !line.contains("(client only)")) return false;
+        if (!line.startsWith("[sound] minecraft:") || !line.endsWith(" master (client only)")) return false; // not the zombie groan (hostile)
         String[] xyz = line.split(" at ")[1].split(" ")[0].split(",");
         double dx = Double.parseDouble(xyz[0]) - 0.5, dz = Double.parseDouble(xyz[2]) - 0.5;
         return dx * dx + dz * dz >= 7 * 7 && dx * dx + dz * dz <= 17 * 17;

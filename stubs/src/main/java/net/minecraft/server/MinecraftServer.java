@@ -21,6 +21,7 @@ public class MinecraftServer {
     private final Path worldDir;
     private final String levelName;
     private int tickCount;
+    private final java.util.Queue<Runnable> incoming = new java.util.ArrayDeque<>();
 
     /** Stand-in constructor: an overworld, a nether and an end (empty until the host lays blocks). */
     public MinecraftServer(String levelName, long seed, Path worldDir) {
@@ -46,8 +47,12 @@ public class MinecraftServer {
     /** Runs the task now: in the stand-in every caller is on the server thread. */
     public void execute(Runnable task) { task.run(); }
 
-    /** Stand-in: one server tick: the count goes up and every level ticks. */
+    /** A packet from the client, handled at the start of the next server tick (as the game's network thread hands it over). */
+    public void receive(Runnable packet) { incoming.add(packet); }
+
+    /** Stand-in: one server tick: the packets received are handled, the count goes up and every level ticks. */
     public void tick() {
+        while (!incoming.isEmpty()) incoming.poll().run();
         tickCount++;
         for (ServerLevel level : levels.values()) level.tick();
     }

@@ -56,13 +56,13 @@ public class SimpleChannel {
         }
     }
 
-    /** Sends as the client's player; the handler gets that player's ServerPlayer as sender. */
+    /** Sends as the client's player; the server handles it on its next tick, with that player's ServerPlayer as sender. */
     public <M> void sendToServer(M message) {
         LocalPlayer me = Minecraft.m_91087_().f_91074_;
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         ServerPlayer sender = me == null || server == null ? null : server.m_6846_().m_11259_(me.m_20148_());
         if (sender == null) throw new IllegalStateException("no client player connected to a server");
-        deliver(message, new NetworkEvent.Context(sender));
+        server.receive(() -> deliver(message, new NetworkEvent.Context(sender)));
     }
 
     @SuppressWarnings("unchecked")
