@@ -263,8 +263,8 @@ public class AnimalStaringEvent {
 
     private static void addToStare(Mob mob, StareEventData data) {
         data.staringEntities.add(mob.m_20148_());
-        frozenEntities.add(mob.m_20148_()); // register for attack / retarget checks
         freezeMob(mob);
+        frozenEntities.add(mob.m_20148_()); // register for attack / retarget checks
 
         if (mob instanceof Creeper) {
             origNoActionTime.put(mob.m_20148_(), mob.m_21216_());

@@ -10,12 +10,15 @@ import com.example.examplemod.TestGame;
 import com.example.examplemod.client.ClientBedrockFlashState;
 import com.example.examplemod.client.ClientFakeChunkErrorState;
 import com.example.examplemod.client.ClientFakeDiamondState;
+import com.example.examplemod.client.ClientFakeSleepBlockState;
 import com.example.examplemod.client.ClientGhostDamageState;
 import com.example.examplemod.client.ClientOceanWarningState;
 import com.example.examplemod.client.ClientPlaytimeLieState;
 import com.example.examplemod.client.ClientShadowMimicState;
 import com.example.examplemod.entity.MimicPlayerEntity;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -51,18 +54,15 @@ class HorrorEventsTest {
         for (BlockPos p : BlockPos.m_121940_(new BlockPos(x1, y1, z1), new BlockPos(x2, y2, z2))) level.m_7731_(p, block.m_49966_(), 3);
     }
 
-    /** Runs until a line printed from now on matches the pattern (only new lines are scanned); that line, or null. */
-    private static String next(String regex) {
+    /** Runs until a line printed from now on matches the pattern (only new lines are scanned); the lines from it on, or null. */
+    private static List<String> next(String regex) {
         Pattern p = Pattern.compile(regex);
-        int[] next = {Log.LINES.size()};
-        String[] hit = {null};
-        long t = System.nanoTime(), g = Host.server.m_129783_().m_46467_();
+        int[] next = {Log.LINES.size(), -1};
         TestGame.runUntil(() -> {
-            for (; hit[0] == null && next[0] < Log.LINES.size(); next[0]++) if (p.matcher(Log.LINES.get(next[0])).find()) hit[0] = Log.LINES.get(next[0]);
-            return hit[0] != null;
+            for (; next[1] < 0 && next[0] < Log.LINES.size(); next[0]++) if (p.matcher(Log.LINES.get(next[0])).find()) next[1] = next[0];
+            return next[1] >= 0;
         }, BOUND);
-        System.out.println("TIMING " + regex + " " + (System.nanoTime() - t) / 1000000 + " ms " + (Host.server.m_129783_().m_46467_() - g) + " ticks");
-        return hit[0];
+        return next[1] < 0 ? null : List.copyOf(Log.LINES.subList(next[1], Log.LINES.size()));
     }
 
     private static Minecraft mc() {
@@ -94,7 +94,8 @@ class HorrorEventsTest {
     void fakeDiamondShownUndergroundToThatClientThenStoneReturns() {
         ServerLevel level = game("Steve@0.5,30,0.5", "Alex@40,64,40");
         fill(level, -11, 30, -11, 11, 33, 11, Blocks.f_50016_); // a cave, stone floor at y=29
-        fill(level, 30, 63, 30, 50, 63, 50, Blocks.f_50069_); // Alex on a stone floor under the sky
+        fill(level, 30, 63, 30, 50, 63, 50, Blocks.f_50069_); // Alex in a stone house on the surface
+        fill(level, 30, 67, 30, 50, 67, 50, Blocks.f_50069_);
         assertNotNull(next("PacketFakeDiamond to Steve"));
         assertEquals(1, ClientFakeDiamondState.fakePositions.size());
         BlockPos pos = ClientFakeDiamondState.fakePositions.iterator().next();
@@ -126,9 +127,10 @@ class HorrorEventsTest {
         ServerPlayer alex = Host.player("Alex");
         alex.m_150110_().invulnerable = true; // spectator mode
         alex.m_150110_().mayBuild = false;
-        assertNotNull(next("PacketPhantomExplosion to Steve"));
+        List<String> after = next("PacketPhantomExplosion to Steve");
+        assertNotNull(after);
         Matcher m = Pattern.compile("\\[sound] minecraft:entity.generic.explode at ([-\\d.]+),([-\\d.]+),([-\\d.]+) .*\\(client only\\)")
-                .matcher(String.join("\n", Log.LINES));
+                .matcher(String.join("\n", after));
         assertTrue(m.find(), "the client hears it");
         double d = Math.hypot(Double.parseDouble(m.group(1)) - 0.5, Double.parseDouble(m.group(3)) - 0.5);
         assertTrue(d >= 9.9 && d <= 20.1, "10-20 blocks away: " + d);
@@ -138,20 +140,15 @@ class HorrorEventsTest {
     @Test
     void fakeSleepBlockBesideTheBedWhileAsleepGoneOnWaking() {
         ServerLevel level = game("Steve");
-        boolean shown = false;
-        for (int i = 0; i < 300 && !shown; i++) {
+        int tries = 0;
+        do { // one roll each time Steve lies down
+            Host.act("wake");
+            Host.tick(2);
             Host.act("sleep");
             Host.tick(2);
-            shown = Log.saw("PacketFakeSleepBlock to Steve");
-            if (!shown) {
-                Host.act("wake");
-                Host.tick(2);
-            }
-        }
-        assertTrue(shown);
-        Matcher m = Pattern.compile("\\[client-block] (-?\\d+), (-?\\d+), (-?\\d+): minecraft:air -> minecraft:player_head").matcher(String.join("\n", Log.LINES));
-        assertTrue(m.find(), "the client sees a head");
-        BlockPos pos = new BlockPos(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
+        } while (!ClientFakeSleepBlockState.active && ++tries < 300);
+        BlockPos pos = new BlockPos(ClientFakeSleepBlockState.activeX, ClientFakeSleepBlockState.activeY, ClientFakeSleepBlockState.activeZ);
+        assertTrue(mc().f_91073_.m_8055_(pos).m_60713_(Blocks.f_50316_), "the client sees a head");
         assertEquals(1, pos.m_123331_(new BlockPos(0, 64, 0)), "beside the bed");
         assertTrue(level.m_8055_(pos).m_60795_(), "only that client");
         Host.act("wake");
@@ -191,12 +188,12 @@ class HorrorEventsTest {
         data.markFired(); // the watcher has joined this world
         Host.act("login Bob@10,64,10");
         assertTrue(Log.saw("PacketWatcherTabOverlay to Steve"));
-        List<String> expected = new java.util.ArrayList<>(List.of("Steve", "Bob", data.getWatcherName()));
+        List<String> expected = new ArrayList<>(List.of("Steve", "Bob", data.getWatcherName()));
         expected.sort(String.CASE_INSENSITIVE_ORDER);
         assertFalse(mc().renderFrame(1f).texts().contains(data.getWatcherName()), "only while Tab is held");
         mc().f_91066_.keyPlayerList.setDown(true);
         try {
-            assertTrue(java.util.Collections.indexOfSubList(mc().renderFrame(1f).texts(), expected) >= 0, "the watcher among the real names");
+            assertTrue(Collections.indexOfSubList(mc().renderFrame(1f).texts(), expected) >= 0, "the watcher among the real names");
         } finally {
             mc().f_91066_.keyPlayerList.setDown(false);
         }
@@ -208,11 +205,10 @@ class HorrorEventsTest {
         Host.act("look 0 45"); // the bedrock flash needs a block in view
         Set<String> kinds = new HashSet<>();
         while (kinds.size() < 2) {
-            String line = next("\\[packet] (PacketWrongTime|PacketWrongSeedMessage|PacketTriggerEffect|PacketFakeDamage|PacketBedrockFlash) to Steve$");
-            assertNotNull(line);
-            String kind = line.substring(9, line.indexOf(" to "));
+            List<String> after = next("\\[packet] (PacketWrongTime|PacketWrongSeedMessage|PacketTriggerEffect|PacketFakeDamage|PacketBedrockFlash) to Steve$");
+            assertNotNull(after);
+            String kind = after.get(0).substring(9, after.get(0).indexOf(" to "));
             kinds.add(kind);
-            List<String> after = Log.LINES.subList(Log.LINES.lastIndexOf(line), Log.LINES.size());
             long skew = Math.floorMod(mc().f_91073_.m_46468_() - level.m_46468_(), 24000);
             switch (kind) {
                 case "PacketWrongTime" -> assertTrue(skew > 1000 && skew < 23000, "the client shows another time of day");

@@ -13,7 +13,9 @@ import com.example.examplemod.entity.RevenantEntity;
 import com.example.examplemod.entity.UnderstudyEntity;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerLevel;
@@ -66,8 +68,9 @@ class MobEventsTest {
     /** Runs, with the event's counter due at every tick, until done. */
     static boolean fire(Class<?> c, String counter, BooleanSupplier done, int maxTicks) {
         return TestGame.runUntil(() -> {
+            if (done.getAsBoolean()) return true;
             set(c, null, counter, 1 << 30);
-            return done.getAsBoolean();
+            return false;
         }, maxTicks);
     }
 
@@ -97,16 +100,16 @@ class MobEventsTest {
     void animalsAroundThePlayerFreezeAndStareForThirtySeconds() {
         ServerPlayer p = start("Stella");
         Cow cow = spawn(EntityType.f_20557_, 6.5, 0.5);
-        Zombie zombie = spawn(EntityType.ZOMBIE, 0.5, 12.5);
-        cow.m_21557_(true); // both held still until the stare has them
-        zombie.m_21557_(true);
+        cow.m_21557_(true); // held still until the stare has it
+        Zombie zombie = spawn(EntityType.ZOMBIE, 0.5, 16.5);
+        assertTrue(TestGame.runUntil(() -> zombie.m_5448_() == p, 100));
         assertTrue(fire(AnimalStaringEvent.class, "tickCounter", () -> Log.saw("PacketAnimalStare to Stella"), 300));
-        zombie.m_21557_(false);
         // the client turned the cow to face the player (+x to -x: yaw 90)
         assertEquals(90.0F, Minecraft.m_91087_().f_91073_.getEntity(cow.m_19879_()).m_146908_(), 1.0F);
         assertTrue(ClientAnimalStareState.ticksRemaining > 0);
         Host.tick(100);
-        assertNull(zombie.m_5448_(), "a staring monster takes no target");
+        assertNull(zombie.m_5448_(), "a staring monster drops its target");
+        assertTrue(zombie.m_20270_(p) > 8, "and stands");
         assertTrue(TestGame.runUntil(() -> !AnimalStaringEvent.isStareEventActive(), 520));
         Log.clear();
         assertTrue(TestGame.runUntil(() -> zombie.m_5448_() == p, 60), "hunts again once the stare is over");
@@ -150,10 +153,11 @@ class MobEventsTest {
         List<String> before = hotbar(p);
         boolean glitched = false;
         List<Mob> aggressive = new ArrayList<>();
+        Set<Animal> met = new HashSet<>();
         for (int i = 0; i < 150 && (!glitched || aggressive.isEmpty()); i++) {
-            int n = corrupted().size();
-            assertTrue(fire(MobNameCorruption.class, "tickCounter", () -> { p.m_21153_(20.0F); return corrupted().size() > n; }, 300));
-            Mob mob = corrupted().get(n);
+            assertTrue(fire(MobNameCorruption.class, "tickCounter", () -> { p.m_21153_(20.0F); return !met.containsAll(corrupted()); }, 300));
+            Animal mob = corrupted().stream().filter(a -> !met.contains(a)).findFirst().orElseThrow();
+            met.add(mob);
             Host.act("move " + mob.m_20185_() + " " + mob.m_20186_() + " " + (mob.m_20189_() - 3));
             lookAt(mob);
             Host.tick(); // comes close: 60% take a behaviour

@@ -30,12 +30,14 @@ class SurveyAndDelayEventsTest {
 
     @Test
     void theSurveyAsksOnTheClientAndShieldsThePlayerUntilAnswered() throws IOException {
-        ServerPlayer p = MobEventsTest.start("Sue");
-        // every start reuses the world folder: make it a new world, where no question was seen yet
+        TestGame.start("Sue");
+        ServerPlayer p = TestGame.player();
+        // a new client on a new world (every start reuses the folder): no survey pending, no question seen yet
         Files.deleteIfExists(Host.server.m_129843_(LevelResource.f_78182_).resolve("watch_jar_data/survey_seen.txt"));
         MobEventsTest.set(SurveyEvent.class, null, "lastSaveFile", null);
+        MobEventsTest.set(SurveyEvent.class, null, "Triggered", false);
         Minecraft mc = Minecraft.m_91087_();
-        assertTrue(MobEventsTest.fire(SurveyEvent.class, "TickCounter", () -> mc.f_91080_ instanceof SurveyEvent.SurveyScreen, 400));
+        assertTrue(MobEventsTest.fire(SurveyEvent.class, "TickCounter", () -> mc.f_91080_ instanceof SurveyEvent.SurveyScreen, 1000));
         assertTrue(Log.saw("[screen] opened SurveyScreen"));
         Host.tick(100);
         assertFalse(hurts(p), "no harm while it asks");
@@ -64,7 +66,6 @@ class SurveyAndDelayEventsTest {
         assertTrue(TestGame.runUntil(() -> level.m_8055_(held).m_60795_(), 41));
         assertTrue(level.m_46467_() - t >= 20);
         assertTrue(Log.saw(" " + held.m_123341_() + ",63,4: minecraft:grass_block -> minecraft:air"));
-        Host.tick(400); // the player's event lock
         BlockPos changed = heldBreak(level, 6);
         assertNotNull(changed);
         level.m_7731_(changed, Blocks.f_50069_.m_49966_(), 3);
@@ -72,31 +73,29 @@ class SurveyAndDelayEventsTest {
         assertEquals(Blocks.f_50069_, level.m_8055_(changed).m_60734_(), "a block changed meanwhile stays");
     }
 
-    /** Breaks grass along the row until one break is held back; that block's position. */
+    /** Breaks grass along the row, one a tick, until one break is held back (past the player's event lock); its position. */
     static BlockPos heldBreak(ServerLevel level, int z) {
-        for (int x = 0; x < 400; x++) {
+        for (int x = 0; x < 800; x++) {
             BlockPos pos = new BlockPos(x, 63, z);
             Host.act("break " + x + " 63 " + z);
             if (!level.m_8055_(pos).m_60795_()) return pos;
+            Host.tick();
         }
         return null;
     }
 
     @Test
-    void afterTwentyMinutesAChestCanOpenASecondAfterTheClick() {
+    void afterTwentyMinutesARightClickCanLandASecondLate() {
         TestGame.start("Chet");
         ServerLevel level = MobEventsTest.level();
-        level.m_7731_(new BlockPos(2, 64, 2), Blocks.f_50087_.m_49966_(), 3);
+        BlockPos pos = new BlockPos(2, 64, 2);
+        // a player head: using it opens nothing, so no chest event takes the player's event lock meanwhile
+        level.m_7731_(pos, Blocks.f_50316_.m_49966_(), 3);
         DelayedInteractionEvent.ActivationData data = DelayedInteractionEvent.ActivationData.get(level);
         while (!data.isActivated()) data.tick();
-        for (int i = 0; i < 1000; i++) {
-            Log.clear();
-            Host.act("use 2 64 2");
-            Host.tick();
-            if (!Log.saw("opened Chest")) break;
-            Host.act("close");
-        }
-        assertFalse(Log.saw("opened Chest"));
+        for (int i = 0; i < 1000; i++) Host.act("use 2 64 2");
+        Host.tick(); // the client makes the 1000 clicks
+        level.m_7731_(pos, Blocks.f_50087_.m_49966_(), 3); // what is there when the held click lands gets it
         long t = level.m_46467_();
         assertTrue(TestGame.runUntil(() -> Log.saw("Chet opened Chest"), 40));
         assertTrue(level.m_46467_() - t >= 18);

@@ -20,8 +20,6 @@ import standin.Log;
 
 /** Per-player timed events that build something in the server level (issue 9); caves are carved by hand. */
 class WorldBuildEventsTest {
-    @org.junit.jupiter.api.AfterEach void tmpTicks(org.junit.jupiter.api.TestInfo i) { System.out.println("TICKS " + i.getDisplayName() + " " + Host.server.m_129783_().m_46467_()); }
-
     private static ServerLevel level() {
         return Host.server.m_129783_();
     }

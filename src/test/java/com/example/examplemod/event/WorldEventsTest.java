@@ -23,8 +23,6 @@ import standin.Log;
 
 /** Per-player timed world events (issue 9): illusions reaching the client, and things built in the world. */
 class WorldEventsTest {
-    @org.junit.jupiter.api.AfterEach void tmpTicks(org.junit.jupiter.api.TestInfo i) { System.out.println("TICKS " + i.getDisplayName() + " " + Host.server.m_129783_().m_46467_()); }
-
     private static ServerLevel level() {
         return Host.server.m_129783_();
     }

@@ -22,6 +22,7 @@ public class EventBus implements IEventBus {
     }
 
     private final List<Listener> listeners = new ArrayList<>();
+    private volatile List<Listener> snapshot = List.of(); // what post() walks, so listeners may be added meanwhile
     private final Set<Object> registered = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Override
@@ -35,6 +36,7 @@ public class EventBus implements IEventBus {
                 if (m.getParameterCount() != 1 || !Event.class.isAssignableFrom(m.getParameterTypes()[0]))
                     throw new IllegalArgumentException("Bad @SubscribeEvent method " + m);
                 Object self = statics ? null : target;
+                m.setAccessible(true);
                 add(new Listener(m.getParameterTypes()[0], sub.priority(), sub.receiveCanceled(), e -> invoke(m, self, e)));
             }
         }
@@ -42,7 +44,6 @@ public class EventBus implements IEventBus {
 
     private static void invoke(Method m, Object self, Event e) {
         try {
-            m.setAccessible(true);
             m.invoke(self, e);
         } catch (InvocationTargetException ex) {
             Throwable cause = ex.getCause();
@@ -69,15 +70,12 @@ public class EventBus implements IEventBus {
     private synchronized void add(Listener l) {
         listeners.add(l);
         listeners.sort(Comparator.comparing(Listener::priority));
+        snapshot = List.copyOf(listeners);
     }
 
     @Override
     public boolean post(Event event) {
-        List<Listener> now;
-        synchronized (this) {
-            now = new ArrayList<>(listeners);
-        }
-        for (Listener l : now) {
+        for (Listener l : snapshot) {
             if (l.type() != null && !l.type().isInstance(event)) continue;
             if (event.isCanceled() && !l.receiveCanceled()) continue;
             try {
