@@ -61,7 +61,7 @@ public class ClientEffectDispatcher {
             BlockPos pos = mc.f_91074_.m_20183_().m_7918_((int) Math.round(look.f_82479_ * 3),
                     (int) Math.round(look.f_82480_), (int) Math.round(look.f_82481_ * 3));
             BlockState real = mc.f_91073_.m_8055_(pos);
-            if (!real.m_60795_()) {
+            if (!real.m_60795_() && !real.m_60713_(Blocks.f_50752_)) { // not over another flash, or it would restore bedrock
                 bedrockPos = pos;
                 bedrockReal = real;
                 mc.f_91073_.m_7731_(pos, Blocks.f_50752_.m_49966_(), 3);

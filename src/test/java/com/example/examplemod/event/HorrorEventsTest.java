@@ -140,6 +140,7 @@ class HorrorEventsTest {
     @Test
     void fakeSleepBlockBesideTheBedWhileAsleepGoneOnWaking() {
         ServerLevel level = game("Steve");
+        ClientFakeSleepBlockState.active = false; // nothing left over from an earlier world
         int tries = 0;
         do { // one roll each time Steve lies down
             Host.act("wake");
@@ -147,6 +148,7 @@ class HorrorEventsTest {
             Host.act("sleep");
             Host.tick(2);
         } while (!ClientFakeSleepBlockState.active && ++tries < 300);
+        assertTrue(ClientFakeSleepBlockState.active, "fired while asleep");
         BlockPos pos = new BlockPos(ClientFakeSleepBlockState.activeX, ClientFakeSleepBlockState.activeY, ClientFakeSleepBlockState.activeZ);
         assertTrue(mc().f_91073_.m_8055_(pos).m_60713_(Blocks.f_50316_), "the client sees a head");
         assertEquals(1, pos.m_123331_(new BlockPos(0, 64, 0)), "beside the bed");

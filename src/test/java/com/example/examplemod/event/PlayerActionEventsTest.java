@@ -144,20 +144,20 @@ class PlayerActionEventsTest {
         List<String> before = null;
         for (ServerPlayer p : players) {
             TestGame.maxDifficulty(p);
-            before = fill(p.m_150109_(), 9);
+            before = fill(p.m_150109_(), 36); // a full inventory leaves the ghost book no slot
         }
         List<String> start = before;
         ServerPlayer[] swapped = new ServerPlayer[1];
         assertTrue(retry(16, 1200, () -> { // the first checks come after ~1100 ticks
             for (ServerPlayer p : players) {
                 p.openMenu((MenuProvider) level().m_7702_(pos));
-                if (!contents(p.m_150109_(), 9).equals(start)) swapped[0] = p;
+                if (!contents(p.m_150109_(), 36).equals(start)) swapped[0] = p;
                 else p.closeContainer();
             }
         }, () -> swapped[0] != null));
         Container inv = swapped[0].m_150109_();
-        assertEquals(start.stream().sorted().toList(), contents(inv, 9).stream().sorted().toList());
-        assertTrue(TestGame.runUntil(() -> contents(inv, 9).equals(start), 4));
+        assertEquals(start.stream().sorted().toList(), contents(inv, 36).stream().sorted().toList());
+        assertTrue(TestGame.runUntil(() -> contents(inv, 36).equals(start), 4));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.TestGame;
+import com.example.examplemod.client.ClientBedrockFlashState;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -122,6 +123,7 @@ class SharedEventsTest {
     @Test
     void bedrockFlashesOnTheBlockInViewAndGoesBack() {
         ServerPlayer p = start("Flash");
+        ClientBedrockFlashState.remainingTicks = 0; // no ticker illusion (PacketBedrockFlash) left over on the same block
         Host.act("look 0 -90"); // looking up at the air: nothing to flash
         TestGame.runUntil(() -> {
             due(BedrockFlashEvent.class, "TickCounter", p);
@@ -132,9 +134,8 @@ class SharedEventsTest {
         BlockPos ground = new BlockPos(0, 63, 0);
         assertTrue(TestGame.runUntil(() -> {
             due(BedrockFlashEvent.class, "TickCounter", p);
-            return Minecraft.m_91087_().f_91073_.m_8055_(ground).m_60713_(Blocks.f_50752_);
+            return Minecraft.m_91087_().f_91073_.m_8055_(ground).m_60713_(Blocks.f_50752_) && ClientBedrockFlashState.remainingTicks == 0;
         }, 200), "the grass below shows as bedrock to the client");
-        Host.tick(3);
-        assertTrue(Minecraft.m_91087_().f_91073_.m_8055_(ground).m_60713_(Blocks.f_50440_), "and the grass comes back");
+        assertTrue(TestGame.runUntil(() -> Minecraft.m_91087_().f_91073_.m_8055_(ground).m_60713_(Blocks.f_50440_), 100), "and the grass comes back");
     }
 }

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.example.examplemod.ClientConfig;
 import com.example.examplemod.ModNetwork;
 import com.example.examplemod.TestGame;
+import com.example.examplemod.client.ClientBedrockFlashState;
+import com.example.examplemod.client.ClientWrongTimeState;
 import com.example.examplemod.event.BackwardsMovementEvent.MovementType;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufUtil;
@@ -126,6 +128,7 @@ class PacketsTest {
     @Test
     void worldIllusionsShowAndAreTakenBack() {
         ServerLevel level = TestGame.start("Steve").m_129783_();
+        ClientWrongTimeState.remainingTicks = ClientBedrockFlashState.remainingTicks = 0; // no illusion left over from an earlier world
         Host.act("look 0 90");
         Host.tick();
         BlockPos below = new BlockPos(0, 63, 0);
