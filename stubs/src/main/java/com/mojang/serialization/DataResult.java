@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 
 public final class DataResult<R> {
@@ -27,11 +26,6 @@ public final class DataResult<R> {
         return error == null ? f.apply(result) : new DataResult<>(null, error);
     }
 
-    public R getOrThrow(boolean allowPartial, Consumer<String> onError) {
-        if (error == null) return result;
-        onError.accept(error);
-        throw new RuntimeException(error);
-    }
 
     @Override public String toString() { return error == null ? "DataResult.Success[" + result + "]" : "DataResult.Error['" + error + "']"; }
 }

@@ -11,8 +11,6 @@ public class FoodData {
 
     public int m_38702_() { return foodLevel; }
     public void m_38705_(int food) { foodLevel = Math.max(0, Math.min(20, food)); }
-    public float getSaturationLevel() { return saturationLevel; }
-    public void setSaturation(float s) { saturationLevel = s; }
 
     public void addExhaustion(float e) { exhaustionLevel = Math.min(exhaustionLevel + e, 40.0F); }
 

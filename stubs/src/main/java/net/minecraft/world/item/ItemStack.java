@@ -25,7 +25,6 @@ public final class ItemStack {
     public boolean m_150930_(Item i) { return getItem() == i; }
     public int getCount() { return m_41619_() ? 0 : count; }
 
-    public int getDamageValue() { return damage; }
     public void m_41721_(int d) { damage = Math.max(0, d); }
 
     public CompoundTag m_41783_() { return tag; }

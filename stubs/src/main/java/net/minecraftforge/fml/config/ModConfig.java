@@ -17,8 +17,4 @@ public class ModConfig {
     public Type getType() {
         return type;
     }
-
-    public ForgeConfigSpec getSpec() {
-        return spec;
-    }
 }

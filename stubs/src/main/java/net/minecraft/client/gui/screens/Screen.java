@@ -25,10 +25,6 @@ public abstract class Screen {
         f_96539_ = title;
     }
 
-    public Component m_96636_() {
-        return f_96539_;
-    }
-
     /** What the "screen opened" line shows. */
     public String describe() {
         return getClass().getSimpleName() + " \"" + f_96539_.getString() + "\"";

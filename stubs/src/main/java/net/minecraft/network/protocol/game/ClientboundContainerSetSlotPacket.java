@@ -18,7 +18,6 @@ public class ClientboundContainerSetSlotPacket implements Packet<ClientGamePacke
     }
 
     public int getContainerId() { return containerId; }
-    public int getStateId() { return stateId; }
     public int getSlot() { return slot; }
     public ItemStack getItem() { return itemStack; }
 

@@ -124,8 +124,6 @@ public abstract class Player extends LivingEntity {
         sleepCounter = wakeImmediately ? 0 : 100;
     }
 
-    public boolean isSleepingLongEnough() { return isSleeping() && sleepCounter >= 100; }
-
     // ---- menus ----
     /** Opens the provider's menu as the current container menu (then Forge's PlayerContainerEvent.Open). */
     public OptionalInt openMenu(MenuProvider provider) {

@@ -45,10 +45,6 @@ public class PlayerInteractEvent extends PlayerEvent {
             useBlock = result;
         }
 
-        public Event.Result getUseItem() {
-            return useItem;
-        }
-
         public void setUseItem(Event.Result result) {
             useItem = result;
         }

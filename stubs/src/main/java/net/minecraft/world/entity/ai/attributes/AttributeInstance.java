@@ -10,8 +10,6 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public double getBaseValue() { return baseValue; }
     public void m_22100_(double v) { baseValue = v; }
-    public void setBaseValue(double v) { m_22100_(v); }
     public double getValue() { return attribute.sanitizeValue(baseValue); }
 }
