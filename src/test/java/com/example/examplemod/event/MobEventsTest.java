@@ -98,6 +98,7 @@ class MobEventsTest {
     @Test
     void animalsAroundThePlayerFreezeAndStareForThirtySeconds() {
         ServerPlayer p = start("Stella");
+        set(AnimalStaringEvent.class, null, "tickCounter", 0); // no natural stare before the zombie hunts
         Cow cow = spawn(EntityType.f_20557_, 6.5, 0.5);
         cow.m_21557_(true); // held still until the stare has it
         Zombie zombie = spawn(EntityType.ZOMBIE, 0.5, 16.5);

@@ -83,6 +83,7 @@ class PlayerActionEventsTest {
     @Test
     void bedVanishesForTheClientNearItsBedThenComesBack() {
         TestGame.start("Bea");
+        ClientBedVanishState.vanished = false; // nothing left over from an earlier world
         TestGame.maxDifficulty(TestGame.player());
         Host.act("time 18000");
         Host.act("sleep");
@@ -144,20 +145,20 @@ class PlayerActionEventsTest {
         List<String> before = null;
         for (ServerPlayer p : players) {
             TestGame.maxDifficulty(p);
-            before = fill(p.m_150109_(), 36); // a full inventory leaves the ghost book no slot
+            before = fill(p.m_150109_(), p.m_150109_().m_6643_()); // a full inventory leaves the ghost book no slot
         }
         List<String> start = before;
         ServerPlayer[] swapped = new ServerPlayer[1];
         assertTrue(retry(16, 1200, () -> { // the first checks come after ~1100 ticks
             for (ServerPlayer p : players) {
                 p.openMenu((MenuProvider) level().m_7702_(pos));
-                if (!contents(p.m_150109_(), 36).equals(start)) swapped[0] = p;
+                if (!contents(p.m_150109_(), p.m_150109_().m_6643_()).equals(start)) swapped[0] = p;
                 else p.closeContainer();
             }
         }, () -> swapped[0] != null));
         Container inv = swapped[0].m_150109_();
-        assertEquals(start.stream().sorted().toList(), contents(inv, 36).stream().sorted().toList());
-        assertTrue(TestGame.runUntil(() -> contents(inv, 36).equals(start), 4));
+        assertEquals(start.stream().sorted().toList(), contents(inv, inv.m_6643_()).stream().sorted().toList());
+        assertTrue(TestGame.runUntil(() -> contents(inv, inv.m_6643_()).equals(start), 4));
     }
 
     @Test
