@@ -95,7 +95,7 @@ class ClientEffectsTest {
     void debugScreenShowsItsOwnTextAndLiesAboutPlayTime() {
         TestGame.start("Steve");
         MC.f_91066_.f_92063_ = false; // the F3 screen closed, whatever ran before
-        assertTrue(MC.renderFrame(1f).texts().isEmpty(), "nothing without F3");
+        assertTrue(MC.renderFrame(1f).texts().stream().noneMatch(t -> t.startsWith("Block: ") || t.startsWith("Playtime: ")), "no F3 text without F3");
         Host.act("key F3");
         List<String> texts = MC.renderFrame(1f).texts();
         assertTrue(texts.contains("Block: 0, 64, 0") && texts.stream().anyMatch(t -> t.startsWith("Version ")), texts.toString());

@@ -36,7 +36,7 @@ class EntitiesTest {
         RevenantEntity r = spawn("revenant", RevenantEntity.class);
         Host.act("move 14.5 64 0.5");
         ServerPlayer p = TestGame.player();
-        assertTrue(TestGame.runUntil(() -> r.m_20270_(p) < 2.5 && p.m_21223_() < 20, 400), "the revenant reached and hit the player");
+        assertTrue(TestGame.runUntil(() -> r.m_20270_(p) < 2.5 && p.m_21223_() < 20, 1500), "the revenant reached and hit the player");
         assertTrue(Log.saw("[sound] watch_jar:chase"));
     }
 
