@@ -54,14 +54,14 @@ public class ClientHealthFlickerState {
                 int drawW = 9;
 
                 // Draw heart container
-                gfx.m_280163_(ClientHealthFlickerState.WIDGETS, hx, y, 160.0F, 0.0F, drawW, drawW, 256, 256);
+                gfx.m_280163_(ClientHealthFlickerState.WIDGETS, hx, y, 16.0F, 0.0F, drawW, drawW, 256, 256);
 
                 // Draw wither half/full based on health
                 int heartsHere = maxHeart - i * 2;
                 if (heartsHere >= 2) {
-                    gfx.m_280163_(ClientHealthFlickerState.WIDGETS, hx, y, 169.0F, 0.0F, drawW, drawW, 256, 256);
+                    gfx.m_280163_(ClientHealthFlickerState.WIDGETS, hx, y, 124.0F, 0.0F, drawW, drawW, 256, 256);
                 } else if (heartsHere == 1) {
-                    gfx.m_280163_(ClientHealthFlickerState.WIDGETS, hx, y, 178.0F, 0.0F, drawW, drawW, 256, 256);
+                    gfx.m_280163_(ClientHealthFlickerState.WIDGETS, hx, y, 133.0F, 0.0F, drawW, drawW, 256, 256);
                 }
                 // 0 => nothing drawn (empty)
             }

@@ -3,6 +3,7 @@ package com.example.examplemod.command;
 import com.example.examplemod.entity.CaveHunterEntity;
 import com.example.examplemod.entity.FamiliarEntity;
 import com.example.examplemod.entity.ModEntities;
+import com.example.examplemod.entity.TallWatcherEntity;
 import com.example.examplemod.entity.UnderstudyEntity;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -20,6 +21,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.registries.RegistryObject;
@@ -66,6 +68,13 @@ public class SpawnCommand {
             x = near.m_123341_() + 0.5;
             y = near.m_123342_();
             z = near.m_123343_() + 0.5;
+        }
+        if (e instanceof TallWatcherEntity) {
+            // It leaves when nearer than LEAVE_DISTANCE: stand it on the ground in front of the player, within its watch range
+            double yaw = Math.toRadians(player.m_146908_()), d = TallWatcherEntity.LEAVE_DISTANCE * 2;
+            x -= Math.sin(yaw) * d;
+            z += Math.cos(yaw) * d;
+            y = level.m_6924_(Heightmap.Types.WORLD_SURFACE, (int) Math.floor(x), (int) Math.floor(z));
         }
         e.m_7678_(x, y, z, player.m_146908_(), 0.0F);
         if (e instanceof FamiliarEntity f) {

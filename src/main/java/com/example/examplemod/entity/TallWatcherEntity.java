@@ -56,8 +56,9 @@ public class TallWatcherEntity extends Monster {
         StaticDisplayEntity.face(this, target);
         if (!seen && isLookedAtBy(target)) {
             seen = true;
+            // A sound carries 16 blocks per unit of volume: loud enough to reach across WATCH_RANGE
             this.m_9236_().m_5594_(null, this.m_20183_(), ModSounds.TALL_WATCHER_SOUND.get(),
-                    SoundSource.HOSTILE, 1.0f, 1.0f);
+                    SoundSource.HOSTILE, (float) (WATCH_RANGE / 16.0), 1.0f);
         }
     }
 
@@ -65,8 +66,6 @@ public class TallWatcherEntity extends Monster {
         Vec3 toMe = this.m_146892_().m_82546_(player.m_146892_()).m_82541_();
         return player.m_20252_(1.0f).m_82541_().m_82526_(toMe) > 0.95;
     }
-
-    public boolean wasSeen() { return seen; }
 
     @Override
     public boolean m_6785_(double distanceToClosestPlayer) { return false; }

@@ -89,9 +89,9 @@ public class FakeSleepBlockEvent {
             if (mc.f_91074_ == null) return;
 
             BlockPos pos = new BlockPos(ClientFakeSleepBlockState.activeX, ClientFakeSleepBlockState.activeY, ClientFakeSleepBlockState.activeZ);
-            // Skull rotation in 16ths of a turn, facing the player
+            // Skull rotation in 16ths of a turn (0 faces north): half a turn from the direction head -> player, so it faces the player
             double dx = mc.f_91074_.m_20185_() - (pos.m_123341_() + 0.5), dz = mc.f_91074_.m_20189_() - (pos.m_123343_() + 0.5);
-            int rotation = (int) Math.round(Math.toDegrees(Math.atan2(-dx, dz)) / 22.5) & 15;
+            int rotation = ((int) Math.round(Math.toDegrees(Math.atan2(-dx, dz)) / 22.5) + 8) & 15;
             FakeDiamondEvent.Client.sync(shown, ClientFakeSleepBlockState.active ? Set.of(pos) : Set.of(),
                     Blocks.f_50316_.m_49966_().m_61124_(SkullBlock.f_56314_, rotation));
         }
