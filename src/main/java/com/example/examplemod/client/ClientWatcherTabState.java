@@ -4,7 +4,6 @@ package com.example.examplemod.client;
 public class ClientWatcherTabState {
     public static String fakeName     = null;
     public static boolean watcherJoined = false; // true once Watcher is in tab list
-    public static String[] realNames = new String[0]; // the real online names PacketWatcherTabOverlay carries
 
     public static void show(String name, int durationTicks) {
         fakeName      = name;

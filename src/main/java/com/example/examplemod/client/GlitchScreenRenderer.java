@@ -40,7 +40,7 @@ public class GlitchScreenRenderer {
     public static int ticksLeft = 0;
 
     public static String message(int progress, String playerName) {
-        return MESSAGES[Math.max(0, Math.min(MESSAGES.length - 1, progress))].replace("{}", playerName);
+        return MESSAGES[progress].replace("{}", playerName);
     }
 
     /** Called by the GlitchScreenPacket handler on the client. */

@@ -54,16 +54,10 @@ public class UnderstudyModel extends HierarchicalModel<UnderstudyEntity> {
         }
     }
 
-    /** The disguise index to draw, cow for unknown values. */
-    public static int disguiseOf(UnderstudyEntity entity) {
-        int d = entity.getDisguise();
-        return d >= 0 && d < DISGUISES.length ? d : UnderstudyEntity.DISGUISE_COW;
-    }
-
     @Override
     public void setupAnim(UnderstudyEntity entity, float limbSwing, float limbSwingAmount,
                           float ageInTicks, float netHeadYaw, float headPitch) {
-        int d = disguiseOf(entity);
+        int d = entity.getDisguise();
         for (int i = 0; i < bodies.length; i++) bodies[i].visible = i == d;
     }
 

@@ -23,6 +23,6 @@ public class UnderstudyRenderer extends MobRenderer<UnderstudyEntity, Understudy
 
     @Override
     public ResourceLocation getTextureLocation(UnderstudyEntity entity) {
-        return TEXTURES[UnderstudyModel.disguiseOf(entity)];
+        return TEXTURES[entity.getDisguise()];
     }
 }

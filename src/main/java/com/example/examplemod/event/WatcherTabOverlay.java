@@ -18,6 +18,8 @@ import net.minecraftforge.fml.common.Mod;
  */
 public class WatcherTabOverlay {
 
+    public static String[] realNames = new String[0]; // the real online names PacketWatcherTabOverlay carries
+
     @Mod.EventBusSubscriber(modid = "watch_jar", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
     public static class Client {
 
@@ -29,7 +31,7 @@ public class WatcherTabOverlay {
                     || !mc.f_91066_.keyPlayerList.isDown()) return;
 
             // Replace the vanilla list: real names plus the watcher, sorted as the game sorts names
-            List<String> names = new ArrayList<>(List.of(ClientWatcherTabState.realNames));
+            List<String> names = new ArrayList<>(List.of(realNames));
             names.add(ClientWatcherTabState.fakeName);
             names.sort(String.CASE_INSENSITIVE_ORDER);
             event.setCanceled(true);

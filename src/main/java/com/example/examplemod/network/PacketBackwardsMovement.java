@@ -47,9 +47,7 @@ public class PacketBackwardsMovement {
         private static final ArrayDeque<float[]> pending = new ArrayDeque<>();
 
         public static void begin(int typeOrdinal, int duration) {
-            MovementType[] all = MovementType.values();
-            if (typeOrdinal < 0 || typeOrdinal >= all.length) return;
-            type = all[typeOrdinal];
+            type = MovementType.values()[typeOrdinal];
             remainingTicks = duration;
             pending.clear();
         }

@@ -24,7 +24,7 @@ public class PacketFakeDamage {
     }
 
     public void handle(Supplier<NetworkEvent.Context> ctx) {
-        ctx.get().enqueueWork(() -> ClientGhostDamageState.flashTicks = Math.max(ClientGhostDamageState.flashTicks, flashTicks));
+        ctx.get().enqueueWork(() -> ClientGhostDamageState.flashTicks = flashTicks);
         ctx.get().setPacketHandled(true);
     }
 }

@@ -30,8 +30,7 @@ public class PacketFovZoom {
     }
 
     public void handle(Supplier<NetworkEvent.Context> ctx) {
-        // While a zoom runs, begin would save the zoomed FOV as the original one
-        ctx.get().enqueueWork(() -> { if (FovZoomEvent.Client.remainingTicks <= 0) FovZoomEvent.Client.begin(delta, duration); });
+        ctx.get().enqueueWork(() -> FovZoomEvent.Client.begin(delta, duration));
         ctx.get().setPacketHandled(true);
     }
 }

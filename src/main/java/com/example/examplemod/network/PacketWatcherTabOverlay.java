@@ -1,6 +1,7 @@
 package com.example.examplemod.network;
 
 import com.example.examplemod.client.ClientWatcherTabState;
+import com.example.examplemod.event.WatcherTabOverlay;
 
 import java.util.function.Supplier;
 
@@ -14,12 +15,12 @@ public class PacketWatcherTabOverlay {
 
     public PacketWatcherTabOverlay(String watcherName, String[] realNames) {
         this.watcherName = watcherName;
-        this.realNames = realNames.clone();
+        this.realNames = realNames;
     }
 
     public PacketWatcherTabOverlay(FriendlyByteBuf buf) {
         this.watcherName = buf.m_130136_(64);
-        this.realNames = new String[Math.min(buf.readInt(), 1024)];
+        this.realNames = new String[buf.readInt()];
         for (int i = 0; i < realNames.length; i++) realNames[i] = buf.m_130136_(64);
     }
 
@@ -32,7 +33,7 @@ public class PacketWatcherTabOverlay {
     public void handle(Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             ClientWatcherTabState.show(watcherName, Integer.MAX_VALUE); // stays until WatcherEventListener clears it
-            ClientWatcherTabState.realNames = realNames.clone();
+            WatcherTabOverlay.realNames = realNames;
         });
         ctx.get().setPacketHandled(true);
     }

@@ -34,7 +34,7 @@ public class PacketWrongSeedMessage {
             Minecraft mc = Minecraft.m_91087_();
             if (mc.f_91074_ == null) return;
             mc.f_91074_.m_5661_(Component.m_237113_("Seed: [" + fakeSeed + "]"), true);
-            ClientWrongSeedState.pendingRetractTick = Math.max(1, retractTicks);
+            ClientWrongSeedState.pendingRetractTick = retractTicks;
         });
         ctx.get().setPacketHandled(true);
     }

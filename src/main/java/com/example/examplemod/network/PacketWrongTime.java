@@ -31,7 +31,7 @@ public class PacketWrongTime {
     public void handle(Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             Minecraft mc = Minecraft.m_91087_();
-            if (mc.f_91073_ == null || ClientWrongTimeState.isActive()) return; // keep the first saved real time
+            if (mc.f_91073_ == null) return;
             ClientWrongTimeState.begin(ticks);
             ClientEffectDispatcher.wrongDayTime = fakeDayTime; // held each tick by ClientEffectDispatcher
             mc.f_91073_.m_104746_(fakeDayTime);

@@ -213,7 +213,7 @@ public final class SimplePackets {
         public void handle(Supplier<NetworkEvent.Context> ctx) {
             ctx.get().enqueueWork(() -> {
                 ClientFootstepSilenceState.silenceTicks = ticks;
-                if (FootstepSilenceEvent.Client.remainingTicks <= 0) FootstepSilenceEvent.Client.begin(ticks); // else it would save the muted volume
+                FootstepSilenceEvent.Client.begin(ticks);
             });
             ctx.get().setPacketHandled(true);
         }

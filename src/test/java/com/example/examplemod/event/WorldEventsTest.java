@@ -90,11 +90,11 @@ class WorldEventsTest {
         String name = data.getWatcherName();
         assertTrue(Log.saw("[chat] chat to Steve (client only): " + name + " joined the game"));
         assertEquals(name, ClientWatcherTabState.fakeName);
-        assertArrayEquals(new String[] {"Steve", "Alex"}, ClientWatcherTabState.realNames);
+        assertArrayEquals(new String[] {"Steve", "Alex"}, WatcherTabOverlay.realNames);
         Host.act("logout Alex"); // the tab list follows real logins and logouts
-        assertArrayEquals(new String[] {"Steve"}, ClientWatcherTabState.realNames);
+        assertArrayEquals(new String[] {"Steve"}, WatcherTabOverlay.realNames);
         Host.act("login Bob");
-        assertArrayEquals(new String[] {"Steve", "Bob"}, ClientWatcherTabState.realNames);
+        assertArrayEquals(new String[] {"Steve", "Bob"}, WatcherTabOverlay.realNames);
         assertTrue(ClientWatcherTabState.watcherJoined);
         Host.act("logout Steve"); // leaving the world clears the client's watcher
         assertNull(ClientWatcherTabState.fakeName);

@@ -20,7 +20,6 @@ public class MinecraftServer {
     private final long seed;
     private final Path worldDir;
     private final String levelName;
-    private int tickCount;
     private final java.util.Queue<Runnable> incoming = new java.util.ArrayDeque<>();
 
     /** Stand-in constructor: an overworld, a nether and an end (empty until the host lays blocks). */
@@ -39,7 +38,6 @@ public class MinecraftServer {
     public PlayerList getPlayerList() { return m_6846_(); }
     public Commands getCommands() { return commands; }
     public long getWorldSeed() { return seed; }
-    public int getTickCount() { return tickCount; }
     public WorldData m_129910_() { return () -> levelName; }
 
     public Path m_129843_(LevelResource resource) { return worldDir.resolve(resource.getId()).normalize(); }
@@ -50,10 +48,9 @@ public class MinecraftServer {
     /** A packet from the client, handled at the start of the next server tick (as the game's network thread hands it over). */
     public void receive(Runnable packet) { incoming.add(packet); }
 
-    /** Stand-in: one server tick: the packets received are handled, the count goes up and every level ticks. */
+    /** Stand-in: one server tick: the packets received are handled, every level ticks. */
     public void tick() {
         while (!incoming.isEmpty()) incoming.poll().run();
-        tickCount++;
         for (ServerLevel level : levels.values()) level.tick();
     }
 }

@@ -6,16 +6,13 @@ import net.minecraft.world.entity.Entity;
 public class DamageSource {
     private final String msgId;
     private final Entity causingEntity;
-    private final boolean bypassesInvulnerability;
 
-    public DamageSource(String msgId, Entity causingEntity, boolean bypassesInvulnerability) {
+    public DamageSource(String msgId, Entity causingEntity) {
         this.msgId = msgId;
         this.causingEntity = causingEntity;
-        this.bypassesInvulnerability = bypassesInvulnerability;
     }
 
     public Entity m_7639_() { return causingEntity; }
-    public boolean bypassesInvulnerability() { return bypassesInvulnerability; }
 
     @Override public String toString() { return "DamageSource (" + msgId + ")"; }
 }

@@ -5,15 +5,13 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
-    private final DamageSource generic = new DamageSource("generic", null, false);
-    private final DamageSource lightning = new DamageSource("lightningBolt", null, false);
-    private final DamageSource starve = new DamageSource("starve", null, false);
-    private final DamageSource kill = new DamageSource("genericKill", null, true);
+    private final DamageSource generic = new DamageSource("generic", null);
+    private final DamageSource lightning = new DamageSource("lightningBolt", null);
+    private final DamageSource starve = new DamageSource("starve", null);
 
     public DamageSource m_269425_() { return generic; }
     public DamageSource lightningBolt() { return lightning; }
     public DamageSource starve() { return starve; }
-    public DamageSource genericKill() { return kill; }
-    public DamageSource m_269333_(LivingEntity mob) { return new DamageSource("mob", mob, false); }
-    public DamageSource playerAttack(Player player) { return new DamageSource("player", player, false); }
+    public DamageSource m_269333_(LivingEntity mob) { return new DamageSource("mob", mob); }
+    public DamageSource playerAttack(Player player) { return new DamageSource("player", player); }
 }

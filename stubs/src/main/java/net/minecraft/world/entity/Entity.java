@@ -16,6 +16,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -181,7 +182,7 @@ public abstract class Entity {
     // ---- flags ----
     public void m_20331_(boolean b) { invulnerable = b; }
     public void setInvulnerable(boolean b) { m_20331_(b); }
-    public boolean isInvulnerableTo(DamageSource source) { return isRemoved() || invulnerable && !source.bypassesInvulnerability(); }
+    public boolean isInvulnerableTo(DamageSource source) { return isRemoved() || invulnerable; }
     public void m_20225_(boolean b) { silent = b; }
     public boolean isSilent() { return silent; }
     public void setNoGravity(boolean b) { noGravity = b; }
@@ -190,8 +191,8 @@ public abstract class Entity {
     public boolean m_20142_() { return sprinting; }
     public void m_6858_(boolean b) { sprinting = b; }
     public boolean m_6094_() { return false; }
-    /** No fluids in the stand-in. */
-    public boolean isInWater() { return false; }
+    /** In water when the block at its position is water. */
+    public boolean isInWater() { return level.m_8055_(m_20183_()).m_60713_(Blocks.WATER); }
 
     // ---- damage and sound ----
     /** Plain entities take no damage; LivingEntity overrides. */

@@ -37,7 +37,6 @@ public abstract class Level {
 
     public final RandomSource f_46441_ = RandomSource.create();
     public final boolean f_46443_;
-    public final boolean isClientSide;
     /** Stand-in: while true, block changes and added entities print nothing (the host laying the world). */
     public boolean quiet;
     private final ResourceKey<Level> dimension;
@@ -61,7 +60,6 @@ public abstract class Level {
     protected Level(ResourceKey<Level> dimension, boolean isClientSide) {
         this.dimension = dimension;
         this.f_46443_ = isClientSide;
-        this.isClientSide = isClientSide;
         this.minY = dimension == f_46428_ ? -64 : 0;
         this.maxY = dimension == f_46428_ ? 320 : 256;
     }

@@ -93,7 +93,7 @@ public abstract class Player extends LivingEntity {
     }
 
     @Override public boolean isInvulnerableTo(DamageSource source) {
-        return super.isInvulnerableTo(source) || abilities.invulnerable && !source.bypassesInvulnerability();
+        return super.isInvulnerableTo(source) || abilities.invulnerable;
     }
 
     @Override public boolean m_6469_(DamageSource source, float amount) {
