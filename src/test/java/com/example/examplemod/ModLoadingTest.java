@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.example.examplemod.client.RevenantModel;
+import com.example.examplemod.client.UnderstudyModel;
 import com.example.examplemod.entity.ModEntities;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 import standin.Log;
@@ -19,6 +22,7 @@ class ModLoadingTest {
         assertNotNull(ModNetwork.CHANNEL, "common setup registers the packets");
         assertNotNull(ModEntities.REVENANT.get(), "registry objects resolve");
         assertEquals(8, Host.renderers.renderers.size());
+        assertTrue(Host.layers.layers.keySet().containsAll(List.of(UnderstudyModel.LAYER_LOCATION, RevenantModel.LAYER_LOCATION, watch_jar.FAMILIAR_LAYER)), "and the model layers");
         Host.act("cmd /watchjar spawn revenant");
         Host.tick(200);
         assertTrue(Log.saw("watch_jar:revenant"));

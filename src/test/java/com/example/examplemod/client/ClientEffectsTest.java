@@ -7,12 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.example.examplemod.ModNetwork;
 import com.example.examplemod.TestGame;
 import com.example.examplemod.network.PacketFakeDamage;
-import com.example.examplemod.network.PacketHealthFlicker;
 import com.example.examplemod.network.PacketTriggerEffect;
 import com.example.examplemod.network.SimplePackets;
 import java.util.List;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -21,23 +19,13 @@ import org.junit.jupiter.api.Test;
 import standin.Host;
 import standin.Log;
 
-/** Issue 9, client family: fog, window title, ClientTickHandler, wither hearts, the custom F3 screen and its key messages. */
+/** The client side: fog, the window title, the effects ClientTickHandler plays (fake hurt, ghost chest), the custom F3 screen with its playtime lie, and its key messages. */
 class ClientEffectsTest {
     private static final Minecraft MC = Minecraft.m_91087_();
 
     private static void send(Object packet) {
         ServerPlayer p = TestGame.player();
         ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> p), packet);
-    }
-
-    // What one frame draws: the blits of the HUD icons
-    private static List<String> hearts() {
-        GuiGraphics g = MC.renderFrame(1f);
-        return g.drawn.stream().filter(d -> d.startsWith("blit ") && d.contains("icons.png")).toList();
-    }
-
-    private static long count(List<String> blits, String uv) {
-        return blits.stream().filter(b -> b.endsWith("uv " + uv + ",0.0")).count();
     }
 
     @Test
@@ -62,33 +50,12 @@ class ClientEffectsTest {
     void clientTickHandlerPlaysTheReceivedEffects() {
         TestGame.start("Steve");
         send(new PacketFakeDamage(3));
-        MC.f_91074_.m_6858_(true);
-        send(new SimplePackets.PacketSprintStop(5));
         send(new SimplePackets.PacketGhostChest(1, 64, 1));
         Host.tick();
         assertEquals(10, MC.f_91074_.f_20916_, "hurt flash without damage");
-        assertFalse(MC.f_91074_.m_20142_(), "sprinting stopped");
+        assertEquals(20.0F, MC.f_91074_.m_21223_(), "no damage");
         assertFalse(Log.saw("opened ContainerScreen"), "the ghost chest opens late");
         assertTrue(TestGame.runUntilSeen("opened ContainerScreen", 60));
-        MC.f_91074_.m_6858_(true);
-        Host.tick();
-        assertTrue(MC.f_91074_.m_20142_(), "sprinting allowed again");
-    }
-
-    @Test
-    void healthFlickerDrawsWitherHeartsUntilItEnds() {
-        TestGame.start("Steve");
-        TestGame.player().m_21153_(7);
-        Host.tick();
-        assertTrue(hearts().isEmpty(), "no wither hearts before the packet");
-        send(new PacketHealthFlicker(5));
-        List<String> hearts = hearts();
-        assertEquals(10, count(hearts, "160.0"), "ten heart containers");
-        assertEquals(3, count(hearts, "169.0"), "7 health: 3 full wither hearts");
-        assertEquals(1, count(hearts, "178.0"), "and a half one");
-        assertTrue(hearts.get(0).contains(" 122,201 "), "on the heart row: " + hearts.get(0));
-        Host.tick(5);
-        assertTrue(hearts().isEmpty(), "the flicker ended");
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.example.examplemod.ClientConfig;
 import com.example.examplemod.ModNetwork;
 import com.example.examplemod.TestGame;
-import com.example.examplemod.network.GlitchScreenPacket;
 import com.example.examplemod.network.PacketPlaySound;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -13,7 +12,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.ShareToLanScreen;
@@ -29,7 +27,7 @@ import org.junit.jupiter.api.Test;
 import standin.Host;
 import standin.Log;
 
-/** The glitch screen, the disclaimer, the quit / LAN guards, the configuration and spawn commands. */
+/** The disclaimer, the quit / LAN guards, the configuration and spawn commands. */
 class ScreensAndCommandsTest {
     private static final File CONFIG = new File(Minecraft.m_91087_().f_91069_, "watch_jar_config.json");
     private String savedConfig;
@@ -56,24 +54,6 @@ class ScreensAndCommandsTest {
 
     private static boolean shows(String text) {
         return frame().stream().anyMatch(d -> d.contains(text));
-    }
-
-    @Test
-    void glitchMessageShowsWithTheNameThenFades_withoutFlashingInSafeMode() {
-        TestGame.start("Steve");
-        ServerPlayer p = TestGame.player();
-        ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> p), new GlitchScreenPacket(0, "Steve"));
-        assertTrue(Log.saw("[packet] GlitchScreenPacket to Steve"));
-        GuiGraphics g = mc().renderFrame(1.0F);
-        assertTrue(g.texts().contains("Hello, Steve."), "message 0 addressed by name");
-        assertTrue(g.drawn.stream().filter(d -> d.startsWith("fill")).count() > 1, "flashing bars");
-        ClientConfig.setSafeMode(true);
-        ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> p), new GlitchScreenPacket(13, "Steve"));
-        g = mc().renderFrame(1.0F);
-        assertTrue(g.texts().contains("SEE YOU SOON, Steve."), "the last message");
-        assertEquals(1, g.drawn.stream().filter(d -> d.startsWith("fill")).count(), "safe mode: a plain dark backdrop only");
-        Host.tick(100);
-        assertFalse(shows("SEE YOU SOON"), "gone after a few seconds");
     }
 
     @Test

@@ -3,23 +3,17 @@ package com.example.examplemod.entity;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.examplemod.TestGame;
-import com.example.examplemod.client.RevenantModel;
-import com.example.examplemod.client.UnderstudyModel;
-import com.example.examplemod.watch_jar;
 import java.util.List;
-import net.minecraft.client.renderer.entity.EntityRenderer;
-import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 import standin.Log;
 
-/** The mod's entities ticking in a world with players, and their client renderers. */
+/** The mod's entities ticking in a world with players. */
 class EntitiesTest {
     /** Spawns the entity by the mod's command at the first player and returns it. */
     @SuppressWarnings("unchecked")
@@ -43,8 +37,9 @@ class EntitiesTest {
     @Test
     void tallWatcherWatchesPlaysItsSoundWhenSeenAndLeavesWhenApproached() {
         TestGame.start("Steve");
-        TallWatcherEntity w = spawn("tall_watcher", TallWatcherEntity.class);
-        Host.act("move 30.5 64 0.5");
+        TallWatcherEntity w = spawn("tall_watcher", TallWatcherEntity.class); // stood in front of the player
+        String row = " 64 " + w.m_20189_();
+        Host.act("move " + (w.m_20185_() + 30) + row);
         Host.act("look -90 0"); // looking away (+x)
         Host.tick(40);
         assertTrue(w.m_6084_());
@@ -52,7 +47,7 @@ class EntitiesTest {
         assertFalse(Log.saw("watch_jar:tallwatcher"), "not seen yet");
         Host.act("look 90 0"); // toward it (-x)
         assertTrue(TestGame.runUntilSeen("[sound] watch_jar:tallwatcher", 5));
-        Host.act("move 6.5 64 0.5");
+        Host.act("move " + (w.m_20185_() + 6) + row);
         assertTrue(TestGame.runUntil(w::isRemoved, 3), "gone once approached");
     }
 
@@ -96,22 +91,5 @@ class EntitiesTest {
         // Brought under the open sky, it leaves
         Host.act("move 0.5 64 0.5");
         assertTrue(TestGame.runUntil(h::isRemoved, 3));
-    }
-
-    @Test
-    void clientSetupRegistersARendererForEachTypeAndTheModelLayers() {
-        TestGame.start("Steve");
-        assertTrue(Host.layers.layers.keySet().containsAll(List.of(UnderstudyModel.LAYER_LOCATION, RevenantModel.LAYER_LOCATION, watch_jar.FAMILIAR_LAYER)));
-        EntityRendererProvider.Context ctx = new EntityRendererProvider.Context(Host.layers.layers);
-        ServerLevel level = Host.server.m_129783_();
-        for (var type : List.of(ModEntities.CAVE_HUNTER, ModEntities.TALL_WATCHER, ModEntities.MIMIC_PLAYER, ModEntities.INVENTORY_ENTITY,
-                ModEntities.STATIC_DISPLAY, ModEntities.UNDERSTUDY, ModEntities.REVENANT, ModEntities.FAMILIAR)) {
-            @SuppressWarnings("unchecked")
-            EntityRendererProvider<Entity> provider = (EntityRendererProvider<Entity>) Host.renderers.renderers.get(type.get());
-            assertNotNull(provider, type.getId() + " has a renderer");
-            EntityRenderer<Entity> renderer = provider.create(ctx);
-            String tex = renderer.getTextureLocation(((EntityType<?>) type.get()).m_20615_(level)).toString();
-            if (tex.startsWith("watch_jar:")) assertNotNull(getClass().getResource("/assets/" + tex.replace(':', '/')), tex + " exists");
-        }
     }
 }

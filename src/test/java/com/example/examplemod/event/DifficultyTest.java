@@ -16,7 +16,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Issue 3: the per-player and shared difficulty, the event locks, the ticker and Config. */
+/** The per-player and shared difficulty, the event locks, the ticker that counts play time, and Config. */
 class DifficultyTest {
     private static ServerLevel overworld() {
         return Host.server.m_129783_();

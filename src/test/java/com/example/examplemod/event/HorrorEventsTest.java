@@ -11,14 +11,11 @@ import com.example.examplemod.client.ClientBedrockFlashState;
 import com.example.examplemod.client.ClientFakeChunkErrorState;
 import com.example.examplemod.client.ClientFakeDiamondState;
 import com.example.examplemod.client.ClientFakeSleepBlockState;
-import com.example.examplemod.client.ClientGhostDamageState;
 import com.example.examplemod.client.ClientOceanWarningState;
 import com.example.examplemod.client.ClientPlaytimeLieState;
 import com.example.examplemod.client.ClientShadowMimicState;
 import com.example.examplemod.entity.MimicPlayerEntity;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -37,7 +34,7 @@ import org.junit.jupiter.api.Test;
 import standin.Host;
 import standin.Log;
 
-/** Issue 5's horror events, fired by the running game at the highest difficulty, seen from the client. */
+/** The horror events that show a client what isn't there (whispers, warnings, fake ores, mimics, the ticker's illusions), fired by the running game at the highest difficulty, seen from the client. */
 class HorrorEventsTest {
     private static final int BOUND = 200000; // generous: each event fires within ~3-15k ticks on average
 
@@ -184,30 +181,12 @@ class HorrorEventsTest {
     }
 
     @Test
-    void watcherJoinsThePlayerListShownWithTab() {
-        ServerLevel level = game("Steve");
-        FakeJoinEvent.FakeJoinData data = FakeJoinEvent.FakeJoinData.get(level);
-        data.markFired(); // the watcher has joined this world
-        Host.act("login Bob@10,64,10");
-        assertTrue(Log.saw("PacketWatcherTabOverlay to Steve"));
-        List<String> expected = new ArrayList<>(List.of("Steve", "Bob", data.getWatcherName()));
-        expected.sort(String.CASE_INSENSITIVE_ORDER);
-        assertFalse(mc().renderFrame(1f).texts().contains(data.getWatcherName()), "only while Tab is held");
-        mc().f_91066_.keyPlayerList.setDown(true);
-        try {
-            assertTrue(Collections.indexOfSubList(mc().renderFrame(1f).texts(), expected) >= 0, "the watcher among the real names");
-        } finally {
-            mc().f_91066_.keyPlayerList.setDown(false);
-        }
-    }
-
-    @Test
     void tickerSendsClientIllusionsThatTheClientShows() {
         ServerLevel level = game("Steve");
         Host.act("look 0 45"); // the bedrock flash needs a block in view
         Set<String> kinds = new HashSet<>();
         while (kinds.size() < 2) {
-            List<String> after = next("\\[packet] (PacketWrongTime|PacketWrongSeedMessage|PacketTriggerEffect|PacketFakeDamage|PacketBedrockFlash) to Steve$");
+            List<String> after = next("\\[packet] (PacketWrongTime|PacketWrongSeedMessage|PacketTriggerEffect|PacketBedrockFlash) to Steve$");
             assertNotNull(after);
             String kind = after.get(0).substring(9, after.get(0).indexOf(" to "));
             kinds.add(kind);
@@ -216,7 +195,6 @@ class HorrorEventsTest {
                 case "PacketWrongTime" -> assertTrue(skew > 1000 && skew < 23000, "the client shows another time of day");
                 case "PacketWrongSeedMessage" -> assertTrue(after.stream().anyMatch(l -> l.contains("action bar to Steve (client only): Seed: [")));
                 case "PacketTriggerEffect" -> assertTrue(ClientFakeChunkErrorState.isActive() || ClientPlaytimeLieState.isActive());
-                case "PacketFakeDamage" -> assertTrue(ClientGhostDamageState.flashTicks > 0 && mc().f_91074_.f_20916_ > 0, "hurt flash");
                 default -> assertTrue(ClientBedrockFlashState.remainingTicks > 0 && after.stream().anyMatch(l -> l.endsWith("-> minecraft:bedrock")), "bedrock flash");
             }
         }

@@ -22,6 +22,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.animal.Cow;
@@ -105,7 +106,9 @@ class MobEventsTest {
         assertTrue(TestGame.runUntil(() -> zombie.m_5448_() == p, 100));
         assertTrue(fire(AnimalStaringEvent.class, "tickCounter", () -> Log.saw("PacketAnimalStare to Stella"), 300));
         // the client turned the cow to face the player (+x to -x: yaw 90)
-        assertEquals(90.0F, Minecraft.m_91087_().f_91073_.getEntity(cow.m_19879_()).m_146908_(), 1.0F);
+        LivingEntity seen = (LivingEntity) Minecraft.m_91087_().f_91073_.getEntity(cow.m_19879_());
+        assertEquals(90.0F, seen.m_146908_(), 1.0F);
+        assertEquals(90.0F, seen.f_20885_, 1.0F, "its head too");
         assertTrue(ClientAnimalStareState.ticksRemaining > 0);
         Host.tick(100);
         assertNull(zombie.m_5448_(), "a staring monster drops its target");

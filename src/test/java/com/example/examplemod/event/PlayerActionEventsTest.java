@@ -175,6 +175,7 @@ class PlayerActionEventsTest {
         assertFalse(shown.m_8020_(0).m_41619_() || shown.m_8020_(0).m_150930_(Items.f_42416_));
         assertTrue(mc.renderFrame(1.0F).drawn.stream().anyMatch(d -> d.contains("#c0ffffff")));
         assertTrue(TestGame.runUntil(() -> shown.m_8020_(0).m_150930_(Items.f_42416_), 4));
+        assertTrue(TestGame.runUntil(() -> mc.renderFrame(1.0F).drawn.stream().noneMatch(d -> d.contains("#c0ffffff")), 4), "the flash ends");
     }
 
     @Test

@@ -9,11 +9,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.example.examplemod.ClientConfig;
 import com.example.examplemod.TestGame;
 import com.example.examplemod.client.ClientHealthFlickerState;
 import com.example.examplemod.client.GlitchScreenRenderer;
+import com.example.examplemod.event.BackwardsMovementEvent.MovementType;
 import com.example.examplemod.network.PacketBackwardsMovement.ClientBackwardsState;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.Input;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
@@ -142,8 +149,12 @@ class TimedEventsTest {
     @Test
     void heartsFlickerWither() {
         ServerPlayer p = start("Flicker");
+        p.m_21153_(7);
         assertTrue(fire(HealthFlickerEvent.Server.class, "tickCounters", p, "PacketHealthFlicker to Flicker"));
-        assertTrue(mc().renderFrame(1f).drawn.stream().anyMatch(d -> d.contains("icons.png") && d.endsWith("uv 169.0,0.0")));
+        List<String> hearts = mc().renderFrame(1f).drawn.stream().filter(d -> d.startsWith("blit ") && d.contains("icons.png")).toList();
+        assertEquals(List.of(10L, 3L, 1L), Stream.of("16.0", "124.0", "133.0").map(u -> hearts.stream().filter(b -> b.endsWith("uv " + u + ",0.0")).count()).toList(),
+                "7 health: ten heart containers, 3 full wither hearts and a half one");
+        assertTrue(hearts.get(0).contains(" 122,201 "), "on the heart row: " + hearts.get(0));
         assertTrue(TestGame.runUntil(() -> !ClientHealthFlickerState.isActive(), 12));
     }
 
@@ -157,6 +168,14 @@ class TimedEventsTest {
         in.leftImpulse = 0.5f;
         Host.tick();
         assertNotEquals("1.0,0.5", in.forwardImpulse + "," + in.leftImpulse);
+        assertEquals(Map.of(MovementType.FULLY_REVERSED, "-1.0,-0.5", MovementType.HORIZONTAL_REVERSED, "1.0,-0.5",
+                MovementType.SIDEWAYS_SWAPPED, "0.5,1.0", MovementType.DELAYED, "0.0,0.0").get(ClientBackwardsState.type),
+                in.forwardImpulse + "," + in.leftImpulse, "scrambled as " + ClientBackwardsState.type);
+        assertTrue(TestGame.runUntil(() -> !ClientBackwardsState.isActive(), 201));
+        in.forwardImpulse = 1;
+        in.leftImpulse = 0.5f;
+        Host.tick();
+        assertEquals("1.0,0.5", in.forwardImpulse + "," + in.leftImpulse, "back to normal after the duration");
     }
 
     @Test
@@ -164,6 +183,15 @@ class TimedEventsTest {
         ServerPlayer p = start("Scared");
         assertTrue(fire(CameraScareSystem.class, "tickCounters", p, "watch_jar:tallwatcher"));
         assertTrue(lines("watch_jar:tallwatcher").get(0).endsWith("master (client only)"));
+        Predicate<String> flash = d -> d.startsWith("fill 0,0,") && (d.endsWith("#f0000000") || d.endsWith("#c0600000"));
+        assertTrue(mc().renderFrame(1f).drawn.stream().anyMatch(flash), "the flash covers the screen");
+        boolean safe = ClientConfig.isSafeMode();
+        try {
+            ClientConfig.setSafeMode(true);
+            assertTrue(mc().renderFrame(1f).drawn.stream().noneMatch(flash), "no flash in Epilepsy Safe Mode");
+        } finally {
+            ClientConfig.setSafeMode(safe);
+        }
     }
 
     @Test
@@ -178,8 +206,18 @@ class TimedEventsTest {
     void glitchScreenTellsItsFourteenMessagesOnce() {
         ServerPlayer p = start("Glitched");
         assertTrue(fire(GlitchScreenEvent.class, "TICK_COUNTER", p, "GlitchScreenPacket to Glitched"));
-        assertTrue(mc().renderFrame(1f).texts().stream().anyMatch(t -> t.contains("Glitched")), GlitchScreenRenderer.text);
+        GuiGraphics g = mc().renderFrame(1f);
+        assertTrue(g.texts().stream().anyMatch(t -> t.contains("Glitched")), GlitchScreenRenderer.text);
+        assertTrue(g.drawn.stream().filter(d -> d.startsWith("fill")).count() > 1, "flashing bars");
+        boolean safe = ClientConfig.isSafeMode();
+        try {
+            ClientConfig.setSafeMode(true);
+            assertEquals(1, mc().renderFrame(1f).drawn.stream().filter(d -> d.startsWith("fill")).count(), "safe mode: a plain dark backdrop only");
+        } finally {
+            ClientConfig.setSafeMode(safe);
+        }
         checkEveryTick(GlitchScreenEvent.class, "TICK_COUNTER", p, 300);
         assertEquals(GlitchScreenEvent.TOTAL_MESSAGES, lines("GlitchScreenPacket to").size());
+        assertTrue(TestGame.runUntil(() -> mc().renderFrame(1f).texts().stream().noneMatch(t -> t.contains("Glitched")), 81), "gone after a few seconds");
     }
 }

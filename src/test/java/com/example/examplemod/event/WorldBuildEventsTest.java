@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import standin.Host;
 import standin.Log;
 
-/** Per-player timed events that build something in the server level (issue 9); caves are carved by hand. */
+/** Per-player timed events that build something in the server level (ladders, a crafting table, a furnace, a dirt tower, a strip mine); caves are carved by hand. */
 class WorldBuildEventsTest {
     private static ServerLevel level() {
         return Host.server.m_129783_();

@@ -2,12 +2,16 @@ package com.example.examplemod.event;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.TestGame;
 import com.example.examplemod.client.ClientWatcherTabState;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.BookViewScreen;
 import net.minecraft.core.BlockPos;
@@ -21,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import standin.Host;
 import standin.Log;
 
-/** Per-player timed world events (issue 9): illusions reaching the client, and things built in the world. */
+/** Per-player timed world events: the ghost book, plants vanishing for the client, a sound from nowhere, and the watcher who joins the game. */
 class WorldEventsTest {
     private static ServerLevel level() {
         return Host.server.m_129783_();
@@ -96,6 +100,15 @@ class WorldEventsTest {
         Host.act("login Bob");
         assertArrayEquals(new String[] {"Steve", "Bob"}, WatcherTabOverlay.realNames);
         assertTrue(ClientWatcherTabState.watcherJoined);
+        Minecraft mc = Minecraft.m_91087_();
+        assertFalse(mc.renderFrame(1f).texts().contains(name), "only while Tab is held");
+        mc.f_91066_.keyPlayerList.setDown(true);
+        try {
+            List<String> shown = Stream.of("Steve", "Bob", name).sorted(String.CASE_INSENSITIVE_ORDER).toList();
+            assertTrue(Collections.indexOfSubList(mc.renderFrame(1f).texts(), shown) >= 0, "the watcher among the real names");
+        } finally {
+            mc.f_91066_.keyPlayerList.setDown(false);
+        }
         Host.act("logout Steve"); // leaving the world clears the client's watcher
         assertNull(ClientWatcherTabState.fakeName);
     }

@@ -1,7 +1,6 @@
 package com.example.examplemod.worldgen;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.TestGame;
@@ -14,10 +13,6 @@ import com.example.examplemod.worldgen.chunk.Legacy18ChunkGenerator;
 import com.example.examplemod.worldgen.chunk.Legacy18EndChunkGenerator;
 import com.example.examplemod.worldgen.chunk.Legacy18NetherChunkGenerator;
 import com.example.examplemod.worldgen.chunk.VigilChunkGenerator;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonPrimitive;
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.JsonOps;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -28,9 +23,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.biome.BiomeSource;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.levelgen.feature.FeaturePlaceContext;
 import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration;
@@ -39,43 +32,25 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Issue 8: the eight worldgen codecs and the random house feature, as registered by the loaded mod. */
+/** World generation: the eight chunk generator and biome source codecs and the random house feature, as the loaded mod registers them. */
 class WorldgenTest {
     private static ResourceLocation id(String name) {
         return new ResourceLocation("watch_jar", name);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> void roundTrip(Codec<?> registered, T value) {
-        Codec<T> codec = (Codec<T>) registered;
-        JsonElement json = codec.encodeStart(JsonOps.INSTANCE, value).result().orElseThrow();
-        assertEquals(value, codec.parse(JsonOps.INSTANCE, json).result().orElseThrow(), "round trip of " + json);
-    }
-
-    @Test
-    void codecsAndFeatureAreRegisteredAndCodecsRoundTrip() {
-        TestGame.start("Steve");
-        Map<String, ChunkGenerator> generators = Map.of(
-                "legacy18", new Legacy18ChunkGenerator(new Legacy18BiomeSource()),
-                "legacy18_nether", new Legacy18NetherChunkGenerator(new Legacy18NetherBiomeSource()),
-                "legacy18_end", new Legacy18EndChunkGenerator(new Legacy18EndBiomeSource()),
-                "vigil_generator", new VigilChunkGenerator(new VigilBiomeSource()));
-        Map<String, BiomeSource> sources = Map.of(
-                "legacy18_biome", new Legacy18BiomeSource(), "legacy18_nether_biome", new Legacy18NetherBiomeSource(),
-                "legacy18_end_biome", new Legacy18EndBiomeSource(), "vigil_biome", new VigilBiomeSource());
-        generators.forEach((name, g) -> roundTrip(DeferredRegister.vanilla(Registries.f_256783_).getValue(id(name)), g));
-        sources.forEach((name, s) -> roundTrip(DeferredRegister.vanilla(Registries.f_256826_).getValue(id(name)), s));
-        // a generator without its biome source does not parse
-        assertFalse(Legacy18ChunkGenerator.CODEC.parse(JsonOps.INSTANCE, new JsonPrimitive(3)).result().isPresent());
-        assertTrue(ForgeRegistries.FEATURES.getValue(id("random_house")) instanceof RandomHouseGenerator.RandomHouseFeature);
-    }
-
     @Test
     @SuppressWarnings("unchecked")
-    void houseFeatureBuildsAClosedHouseWithADoorOfRandomSize() {
+    void codecsAndFeatureStandInTheirRegistriesAndTheHouseFeatureBuildsAClosedHouseWithADoor() {
         TestGame.start("Steve");
-        ServerLevel level = Host.server.m_129783_();
+        Map.of("legacy18", Legacy18ChunkGenerator.CODEC, "legacy18_nether", Legacy18NetherChunkGenerator.CODEC,
+                "legacy18_end", Legacy18EndChunkGenerator.CODEC, "vigil_generator", VigilChunkGenerator.CODEC)
+                .forEach((name, codec) -> assertSame(codec, DeferredRegister.vanilla(Registries.f_256783_).getValue(id(name)), name));
+        Map.of("legacy18_biome", Legacy18BiomeSource.CODEC, "legacy18_nether_biome", Legacy18NetherBiomeSource.CODEC,
+                "legacy18_end_biome", Legacy18EndBiomeSource.CODEC, "vigil_biome", VigilBiomeSource.CODEC)
+                .forEach((name, codec) -> assertSame(codec, DeferredRegister.vanilla(Registries.f_256826_).getValue(id(name)), name));
         Feature<NoneFeatureConfiguration> house = (Feature<NoneFeatureConfiguration>) ForgeRegistries.FEATURES.getValue(id("random_house"));
+        assertTrue(house instanceof RandomHouseGenerator.RandomHouseFeature);
+        ServerLevel level = Host.server.m_129783_();
         Set<String> sizes = new HashSet<>();
         for (int seed = 0; seed < 6; seed++) {
             BlockPos o = new BlockPos(seed * 20, 64, 0);

@@ -7,14 +7,4 @@ import net.minecraft.world.level.biome.BiomeSource;
 /** Biome source of the legacy 1.8-style overworld generator; it has no settings, so its codec is a unit. */
 public class Legacy18BiomeSource extends BiomeSource {
     public static final Codec<Legacy18BiomeSource> CODEC = Codec.unit(Legacy18BiomeSource::new);
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Legacy18BiomeSource;
-    }
-
-    @Override
-    public int hashCode() {
-        return Legacy18BiomeSource.class.hashCode();
-    }
 }

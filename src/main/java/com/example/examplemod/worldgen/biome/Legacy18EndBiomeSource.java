@@ -7,14 +7,4 @@ import net.minecraft.world.level.biome.BiomeSource;
 /** Biome source of the legacy 1.8-style end generator; it has no settings, so its codec is a unit. */
 public class Legacy18EndBiomeSource extends BiomeSource {
     public static final Codec<Legacy18EndBiomeSource> CODEC = Codec.unit(Legacy18EndBiomeSource::new);
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Legacy18EndBiomeSource;
-    }
-
-    @Override
-    public int hashCode() {
-        return Legacy18EndBiomeSource.class.hashCode();
-    }
 }

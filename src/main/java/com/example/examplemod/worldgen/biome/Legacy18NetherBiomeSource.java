@@ -7,14 +7,4 @@ import net.minecraft.world.level.biome.BiomeSource;
 /** Biome source of the legacy 1.8-style nether generator; it has no settings, so its codec is a unit. */
 public class Legacy18NetherBiomeSource extends BiomeSource {
     public static final Codec<Legacy18NetherBiomeSource> CODEC = Codec.unit(Legacy18NetherBiomeSource::new);
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Legacy18NetherBiomeSource;
-    }
-
-    @Override
-    public int hashCode() {
-        return Legacy18NetherBiomeSource.class.hashCode();
-    }
 }

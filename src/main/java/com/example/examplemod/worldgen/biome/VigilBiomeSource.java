@@ -7,14 +7,4 @@ import net.minecraft.world.level.biome.BiomeSource;
 /** Biome source of the Vigil world generator; it has no settings, so its codec is a unit. */
 public class VigilBiomeSource extends BiomeSource {
     public static final Codec<VigilBiomeSource> CODEC = Codec.unit(VigilBiomeSource::new);
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof VigilBiomeSource;
-    }
-
-    @Override
-    public int hashCode() {
-        return VigilBiomeSource.class.hashCode();
-    }
 }

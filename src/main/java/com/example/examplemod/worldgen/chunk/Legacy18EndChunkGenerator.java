@@ -16,14 +16,4 @@ public class Legacy18EndChunkGenerator extends ChunkGenerator {
         super(biomeSource);
         this.biomeSource = biomeSource;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Legacy18EndChunkGenerator other && other.biomeSource.equals(biomeSource);
-    }
-
-    @Override
-    public int hashCode() {
-        return biomeSource.hashCode();
-    }
 }

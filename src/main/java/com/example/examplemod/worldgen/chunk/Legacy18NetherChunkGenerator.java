@@ -16,14 +16,4 @@ public class Legacy18NetherChunkGenerator extends ChunkGenerator {
         super(biomeSource);
         this.biomeSource = biomeSource;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Legacy18NetherChunkGenerator other && other.biomeSource.equals(biomeSource);
-    }
-
-    @Override
-    public int hashCode() {
-        return biomeSource.hashCode();
-    }
 }

@@ -16,14 +16,4 @@ public class VigilChunkGenerator extends ChunkGenerator {
         super(biomeSource);
         this.biomeSource = biomeSource;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof VigilChunkGenerator other && other.biomeSource.equals(biomeSource);
-    }
-
-    @Override
-    public int hashCode() {
-        return biomeSource.hashCode();
-    }
 }
