@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.example.examplemod.ClientConfig;
 import com.example.examplemod.ModNetwork;
 import com.example.examplemod.TestGame;
+import com.example.examplemod.entity.TallWatcherEntity;
 import com.example.examplemod.network.PacketPlaySound;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -141,6 +142,9 @@ class ScreensAndCommandsTest {
             assertTrue(Log.saw("[entity+] watch_jar:" + name), name);
             assertTrue(Log.saw("Spawned " + name + " at"));
         }
+        Host.tick();
+        TallWatcherEntity watcher = Host.server.m_129783_().m_45976_(TallWatcherEntity.class, TestGame.player().m_20191_().m_82400_(64)).get(0);
+        assertTrue(watcher.m_6084_() && watcher.m_20270_(TestGame.player()) >= TallWatcherEntity.LEAVE_DISTANCE, "the tall watcher stands beyond its leave distance");
         Log.clear();
         Host.act("cmd /watchjar spawn creeper");
         assertTrue(Log.saw("error: Unknown watch_jar entity 'creeper'"));

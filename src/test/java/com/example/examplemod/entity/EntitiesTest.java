@@ -46,7 +46,7 @@ class EntitiesTest {
         assertEquals(-90, w.m_146908_(), 1, "it faces the player");
         assertFalse(Log.saw("watch_jar:tallwatcher"), "not seen yet");
         Host.act("look 90 0"); // toward it (-x)
-        assertTrue(TestGame.runUntilSeen("[sound] watch_jar:tallwatcher", 5));
+        assertTrue(TestGame.runUntil(() -> Log.LINES.stream().anyMatch(l -> l.startsWith("[sound] watch_jar:tallwatcher") && l.endsWith(" to Steve")), 5), "heard 30 blocks away");
         Host.act("move " + (w.m_20185_() + 6) + row);
         assertTrue(TestGame.runUntil(w::isRemoved, 3), "gone once approached");
     }

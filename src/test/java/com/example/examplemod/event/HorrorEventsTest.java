@@ -30,6 +30,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.SkullBlock;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 import standin.Log;
@@ -149,6 +150,8 @@ class HorrorEventsTest {
         BlockPos pos = new BlockPos(ClientFakeSleepBlockState.activeX, ClientFakeSleepBlockState.activeY, ClientFakeSleepBlockState.activeZ);
         assertTrue(mc().f_91073_.m_8055_(pos).m_60713_(Blocks.f_50316_), "the client sees a head");
         assertEquals(1, pos.m_123331_(new BlockPos(0, 64, 0)), "beside the bed");
+        double facing = Math.toRadians(mc().f_91073_.m_8055_(pos).m_61143_(SkullBlock.f_56314_) * 22.5); // rotation 0 faces north, 4 east
+        assertTrue(Math.sin(facing) * -pos.m_123341_() - Math.cos(facing) * -pos.m_123343_() > 0.9, "the head faces the sleeper");
         assertTrue(level.m_8055_(pos).m_60795_(), "only that client");
         Host.act("wake");
         Host.tick(2);
