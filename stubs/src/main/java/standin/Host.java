@@ -2,6 +2,7 @@
 package standin;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.IOException;
@@ -13,6 +14,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -20,6 +22,10 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.inventory.BookViewScreen;
 import net.minecraft.client.gui.screens.inventory.ContainerScreen;
@@ -40,9 +46,12 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.CraftingMenu;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -73,8 +82,9 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * Usage: Host [--ticks N] [--scenario FILE] [--at TICK "ACTION ARGS"]... PLAYER[@x,y,z]...
- * The first player is the client's. Actions (run as the first player): see {@link #act(String)}.
+ * Usage: Host [--ticks N] [--scenario FILE] [--at TICK "ACTION ARGS"]... [PLAYER[@x,y,z]]...
+ * The first player is the client's; with none named, nobody logs in and the client stays at its title screen until a
+ * {@code login} action. Actions (run as the first player): see {@link #act(String)}.
  */
 public final class Host {
     public static String modId;
@@ -84,6 +94,9 @@ public final class Host {
     public static EntityRenderersEvent.RegisterRenderers renderers;
     public static final CommandDispatcher<CommandSourceStack> clientCommands = new CommandDispatcher<>();
     private static final IEventBus BUS = MinecraftForge.EVENT_BUS;
+    private static final Set<String> NEEDS_PLAYER = Set.of("move", "look", "sleep", "wake", "chest", "craft", "inventory", "close",
+            "attack", "kill", "break", "place", "use", "useitem", "cmd", "give", "sprint");
+    private static boolean printFrame;
 
     private Host() {
     }
@@ -106,7 +119,6 @@ public final class Host {
                 default -> players.add(args[i]);
             }
         }
-        if (players.isEmpty()) players.add("Steve");
         start(players.toArray(new String[0]));
         for (long t = 1; t <= ticks; t++) {
             for (String action : actions.getOrDefault(t, List.of())) {
@@ -220,7 +232,11 @@ public final class Host {
         for (ServerLevel level : server.m_129785_()) BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, level));
         BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
         Minecraft.m_91087_().tick();
-        Minecraft.m_91087_().renderFrame(1.0F);
+        GuiGraphics frame = Minecraft.m_91087_().renderFrame(1.0F);
+        if (!printFrame) return;
+        printFrame = false;
+        if (frame.drawn.isEmpty()) Log.line("frame", "nothing drawn");
+        for (String draw : frame.drawn) Log.line("frame", draw);
     }
 
     public static void tick(int n) {
@@ -229,15 +245,23 @@ public final class Host {
 
     /**
      * Performs one action of the first player, as the game would post it:
-     * move X Y Z | look YAW PITCH | time DAYTIME | sleep | wake | chest | craft | inventory | close |
-     * attack | kill | break X Y Z | place X Y Z BLOCK | use X Y Z | useitem | key [F3+]KEY | cmd COMMAND |
-     * login NAME[@x,y,z] | logout NAME
+     * move X Y Z | look YAW PITCH | time DAYTIME | sleep | wake | chest [ITEM[*COUNT]]... | craft [ITEM]... | inventory |
+     * close | attack | kill | break X Y Z | place X Y Z BLOCK | use X Y Z | useitem | give ITEM [COUNT] | summon TYPE X Y Z |
+     * sprint on|off | key [F3+]KEY | hold KEY | release KEY | click TEXT | frame | cmd COMMAND | login NAME[@x,y,z] | logout NAME.
+     * chest: a chest north of the player, holding the given stacks if any (e.g. minecraft:diamond*5 minecraft:stick), opened;
+     * craft: a crafting menu opened with the given items in its grid, one a slot; hold/release: a key stays down in between;
+     * click: the open screen's button whose label starts with TEXT; frame: prints each draw of the next frame.
+     * An action that needs a player while nobody is online prints so.
      */
     public static void act(String action) {
         String[] a = action.trim().split("\\s+");
         ServerPlayer p = player(null);
         Minecraft mc = Minecraft.m_91087_();
         ServerLevel level = server.m_129783_();
+        if (p == null && NEEDS_PLAYER.contains(a[0])) {
+            Log.line("host", "nobody is online");
+            return;
+        }
         switch (a[0]) {
             case "move" -> p.m_6034_(d(a[1]), d(a[2]), d(a[3]));
             case "look" -> {
@@ -254,7 +278,12 @@ public final class Host {
             case "chest" -> {
                 BlockPos pos = p.m_20183_().m_7494_().m_122012_();
                 level.m_7731_(pos, Blocks.f_50087_.m_49966_(), 3);
-                p.openMenu((MenuProvider) level.m_7702_(pos));
+                ChestBlockEntity chest = (ChestBlockEntity) level.m_7702_(pos);
+                for (int i = 0; a.length > 1 && i < chest.m_6643_(); i++) { // the given stacks, in order, replace what it held
+                    String[] s = i + 1 < a.length ? a[i + 1].split("\\*") : null;
+                    chest.m_6836_(i, s == null ? ItemStack.f_41583_ : stack(s[0], s.length > 1 ? Integer.parseInt(s[1]) : 1));
+                }
+                p.openMenu(chest);
             }
             case "craft" -> p.openMenu(new MenuProvider() {
                 @Override public AbstractContainerMenu createMenu(int id, Inventory inventory, Player player) {
@@ -264,8 +293,10 @@ public final class Host {
                 @Override public Component getDisplayName() {
                     return Component.translatable("container.crafting");
                 }
-            }).ifPresent(id -> { // the client opens its own crafting menu (same id) and screen, as the open-screen packet does
-                if (mc.f_91074_ == null) return;
+            }).ifPresent(id -> {
+                // the items go into the server's grid, one a slot: its menu fills the result slot, and sends the slots to the client
+                for (int i = 1; i < a.length && i <= 9; i++) p.f_36096_.m_38853_(i).set(stack(a[i], 1));
+                if (mc.f_91074_ == null) return; // the client opens its own crafting menu (same id) and screen, as the open-screen packet does
                 mc.f_91074_.f_36096_ = new CraftingMenu(id, mc.f_91074_.m_150109_());
                 mc.m_91152_(new ContainerScreen(null, mc.f_91074_.m_150109_(), Component.translatable("container.crafting")));
             });
@@ -309,10 +340,34 @@ public final class Host {
                 };
                 KeyMapping.click(mc.f_91066_.keyUse.getKey());
             }
+            case "give" -> { // as /give: into the first free slot of the inventory
+                ItemStack stack = stack(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                if (!stack.m_41619_() && !p.m_150109_().add(stack)) Log.line("host", "inventory full");
+            }
+            case "summon" -> { // as /summon: a new entity of the registered type, moved to the spot and added to the overworld
+                EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(a[1]));
+                Entity e = type == null || !type.canSummon() ? null : type.m_20615_(level);
+                if (e == null) Log.line("host", "cannot summon " + a[1]);
+                else {
+                    e.m_7678_(d(a[2]), d(a[3]), d(a[4]), e.m_146908_(), e.m_146909_());
+                    level.m_7967_(e);
+                }
+            }
+            case "sprint" -> { // the client's player sprints (or stops) and tells the server, whose player does the same
+                boolean on = a[1].equals("on");
+                if (mc.f_91074_ != null) mc.f_91074_.m_6858_(on);
+                p.m_6858_(on);
+            }
             case "key" -> key(a[1]);
+            case "hold", "release" -> keyEvent(a[1].toUpperCase(), a[0].equals("hold"));
+            case "click" -> click(action.trim().substring(5).trim());
+            case "frame" -> printFrame = true;
             case "cmd" -> command(p, action.trim().substring(4).trim());
             case "login" -> login(a[1]);
-            case "logout" -> logout(player(a[1]));
+            case "logout" -> {
+                if (player(a[1]) == null) Log.line("host", a[1] + " is not online");
+                else logout(player(a[1]));
+            }
             default -> Log.line("host", "unknown action: " + action);
         }
     }
@@ -321,17 +376,40 @@ public final class Host {
     private static void key(String spec) {
         Minecraft mc = Minecraft.m_91087_();
         String[] keys = spec.toUpperCase().split("\\+");
-        int[] codes = new int[keys.length];
-        for (int i = 0; i < keys.length; i++) {
-            // GLFW's key codes: letters and digits are their ASCII codes, F1..F25 start at 290 (reading GLFW's fields would load its native library)
-            codes[i] = keys[i].length() == 1 ? keys[i].charAt(0) : keys[i].equals("TAB") ? GLFW.GLFW_KEY_TAB
-                    : keys[i].equals("ESCAPE") ? GLFW.GLFW_KEY_ESCAPE : GLFW.GLFW_KEY_F1 - 1 + Integer.parseInt(keys[i].substring(1));
-        }
-        for (int code : codes) BUS.post(new InputEvent.Key(code, 0, GLFW.GLFW_PRESS, 0));
-        if (keys.length == 1 && codes[0] == GLFW.GLFW_KEY_F3) mc.f_91066_.f_92063_ = !mc.f_91066_.f_92063_;
+        for (String k : keys) keyEvent(k, true);
+        if (spec.equalsIgnoreCase("F3")) mc.f_91066_.f_92063_ = !mc.f_91066_.f_92063_;
         if (spec.equalsIgnoreCase("F3+G")) mc.f_91064_.switchRenderChunkborder();
         if (spec.equalsIgnoreCase("F3+B")) mc.m_91290_().m_114473_(!mc.m_91290_().m_114377_());
-        for (int i = codes.length - 1; i >= 0; i--) BUS.post(new InputEvent.Key(codes[i], 0, GLFW.GLFW_RELEASE, 0));
+        for (int i = keys.length - 1; i >= 0; i--) keyEvent(keys[i], false);
+    }
+
+    /** One key ("H", "TAB", "ESCAPE", "F3") going down or up, as the keyboard handler takes it: its key mappings held (and clicked), then Forge's InputEvent.Key. */
+    private static void keyEvent(String key, boolean down) {
+        // GLFW's key codes: letters and digits are their ASCII codes, F1..F25 start at 290 (reading GLFW's fields would load its native library)
+        int code = key.length() == 1 ? key.charAt(0) : key.equals("TAB") ? GLFW.GLFW_KEY_TAB
+                : key.equals("ESCAPE") ? GLFW.GLFW_KEY_ESCAPE : GLFW.GLFW_KEY_F1 - 1 + Integer.parseInt(key.substring(1));
+        InputConstants.Key mapped = new InputConstants.Key("key.keyboard." + key.toLowerCase());
+        KeyMapping.set(mapped, down);
+        if (down) KeyMapping.click(mapped);
+        BUS.post(new InputEvent.Key(code, 0, down ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, 0));
+    }
+
+    /** A left click in the middle of the open screen's first button whose label (without formatting) starts with the text. */
+    private static void click(String label) {
+        Screen screen = Minecraft.m_91087_().f_91080_;
+        Button button = null;
+        for (GuiEventListener l : screen == null ? List.<GuiEventListener>of() : screen.children())
+            if (button == null && l instanceof Button b && b.getMessage().getString().replaceAll("§.", "").startsWith(label)) button = b;
+        if (button == null) Log.line("host", "no such button");
+        else if (!screen.mouseClicked(button.getX() + button.getWidth() / 2.0, button.getY() + button.getHeight() / 2.0, 0))
+            Log.line("host", "button \"" + button.getMessage().getString() + "\" is not active");
+    }
+
+    /** A stack of the registered item (empty, with a line, for an unknown id). */
+    private static ItemStack stack(String id, int count) {
+        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
+        if (item == null) Log.line("host", "unknown item " + id);
+        return item == null ? ItemStack.f_41583_ : new ItemStack(item, count);
     }
 
     /** A typed command: the client's commands first (as Forge's client command handler), else sent to the server as an operator's. */

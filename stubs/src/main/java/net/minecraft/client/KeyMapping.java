@@ -27,6 +27,11 @@ public class KeyMapping {
         for (KeyMapping m : ALL) if (m.key.equals(key)) m.clickCount++;
     }
 
+    /** A key going down or up: each mapping bound to it is held down or let go. */
+    public static void set(InputConstants.Key key, boolean held) {
+        for (KeyMapping m : ALL) if (m.key.equals(key)) m.isDown = held;
+    }
+
     public boolean consumeClick() {
         if (clickCount == 0) return false;
         clickCount--;

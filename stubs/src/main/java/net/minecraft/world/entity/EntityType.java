@@ -48,6 +48,7 @@ public class EntityType<T extends Entity> {
     public T m_20615_(Level level) { return factory == null ? null : factory.create(this, level); }
     public T create(Level level) { return m_20615_(level); }
 
+    public boolean canSummon() { return summonable; }
     public float getWidth() { return width; }
     public float getHeight() { return height; }
 

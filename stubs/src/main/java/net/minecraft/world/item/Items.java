@@ -6,6 +6,8 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public class Items {
     public static final Item AIR = item("air");
+    public static final Item OAK_LOG = item("oak_log");
+    public static final Item OAK_PLANKS = item("oak_planks");
     public static final Item f_41832_ = item("gravel");
     public static final Item f_41833_ = item("gold_ore");
     public static final Item f_41834_ = item("iron_ore");

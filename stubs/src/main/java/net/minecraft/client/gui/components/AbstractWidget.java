@@ -22,6 +22,22 @@ public abstract class AbstractWidget implements GuiEventListener {
         this.message = message;
     }
 
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
     public Component getMessage() {
         return message;
     }
@@ -36,7 +52,15 @@ public abstract class AbstractWidget implements GuiEventListener {
         g.drawn.add("widget " + x + "," + y + " " + width + "x" + height + (active ? " " : " (inactive) ") + message.getString());
     }
 
-    /** A click on the widget (the host clicks widgets by their label). */
+    /** A left click inside the widget clicks it while it is active and visible. */
+    @Override
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        if (!active || !visible || button != 0 || mouseX < x || mouseY < y || mouseX >= x + width || mouseY >= y + height) return false;
+        onClick(mouseX, mouseY);
+        return true;
+    }
+
+    /** A click on the widget (tests click widgets by their label). */
     public void onClick(double mouseX, double mouseY) {
     }
 }

@@ -104,7 +104,13 @@ public abstract class Screen {
         return box != null && box.m_5534_(c, modifiers);
     }
 
-    /** Clicks the first widget whose label contains the text (the host's way to press a button). */
+    /** mouseClicked: the first widget at the pointer that takes the click. */
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        for (GuiEventListener l : new ArrayList<>(children)) if (l.mouseClicked(mouseX, mouseY, button)) return true;
+        return false;
+    }
+
+    /** Clicks the first widget whose label contains the text (the tests' way to press a button). */
     public boolean click(String label) {
         for (GuiEventListener l : new ArrayList<>(children))
             if (l instanceof AbstractWidget w && w.getMessage().getString().contains(label)) {

@@ -2,4 +2,8 @@
 package net.minecraft.client.gui.components.events;
 
 public interface GuiEventListener {
+    /** A mouse button pressed at that point; true when this listener took the click. */
+    default boolean mouseClicked(double mouseX, double mouseY, int button) {
+        return false;
+    }
 }
