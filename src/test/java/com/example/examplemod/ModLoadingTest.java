@@ -4,10 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.example.examplemod.client.RevenantModel;
-import com.example.examplemod.client.UnderstudyModel;
 import com.example.examplemod.entity.ModEntities;
-import java.util.List;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 import standin.Log;
@@ -21,8 +18,6 @@ class ModLoadingTest {
         assertTrue(Host.mod instanceof watch_jar);
         assertNotNull(ModNetwork.CHANNEL, "common setup registers the packets");
         assertNotNull(ModEntities.REVENANT.get(), "registry objects resolve");
-        assertEquals(8, Host.renderers.renderers.size());
-        assertTrue(Host.layers.layers.keySet().containsAll(List.of(UnderstudyModel.LAYER_LOCATION, RevenantModel.LAYER_LOCATION, watch_jar.FAMILIAR_LAYER)), "and the model layers");
         Host.act("cmd /watchjar spawn revenant");
         Host.tick(200);
         assertTrue(Log.saw("watch_jar:revenant"));

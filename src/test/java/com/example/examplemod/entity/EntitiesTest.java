@@ -3,7 +3,11 @@ package com.example.examplemod.entity;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.examplemod.TestGame;
+import com.example.examplemod.client.RevenantModel;
+import com.example.examplemod.client.UnderstudyModel;
+import com.example.examplemod.watch_jar;
 import java.util.List;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -13,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import standin.Host;
 import standin.Log;
 
-/** The mod's entities ticking in a world with players. */
+/** The mod's entities ticking in a world with players, and their client renderers. */
 class EntitiesTest {
     /** Spawns the entity by the mod's command at the first player and returns it. */
     @SuppressWarnings("unchecked")
@@ -91,5 +95,18 @@ class EntitiesTest {
         // Brought under the open sky, it leaves
         Host.act("move 0.5 64 0.5");
         assertTrue(TestGame.runUntil(h::isRemoved, 3));
+    }
+
+    @Test
+    void clientSetupRegistersARendererForEachTypeAndTheModelLayers() {
+        TestGame.start("Steve");
+        assertTrue(Host.layers.layers.keySet().containsAll(List.of(UnderstudyModel.LAYER_LOCATION, RevenantModel.LAYER_LOCATION, watch_jar.FAMILIAR_LAYER)));
+        EntityRendererProvider.Context ctx = new EntityRendererProvider.Context(Host.layers.layers);
+        for (var type : List.of(ModEntities.CAVE_HUNTER, ModEntities.TALL_WATCHER, ModEntities.MIMIC_PLAYER, ModEntities.INVENTORY_ENTITY,
+                ModEntities.STATIC_DISPLAY, ModEntities.UNDERSTUDY, ModEntities.REVENANT, ModEntities.FAMILIAR)) {
+            @SuppressWarnings("unchecked")
+            EntityRendererProvider<Entity> provider = (EntityRendererProvider<Entity>) Host.renderers.renderers.get(type.get());
+            assertNotNull(provider.create(ctx), type.getId() + " has a renderer");
+        }
     }
 }
