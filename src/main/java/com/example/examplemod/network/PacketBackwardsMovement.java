@@ -41,7 +41,7 @@ public class PacketBackwardsMovement {
     /** Counted down by ClientTickHandler; applied to the input between reading the keys and moving. */
     @Mod.EventBusSubscriber(modid = "watch_jar", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
     public static class ClientBackwardsState {
-        public static final int DELAY_TICKS = 10;
+        private static final int DELAY_TICKS = 10;
         public static MovementType type = null;
         public static int remainingTicks = 0;
         private static final ArrayDeque<float[]> pending = new ArrayDeque<>();

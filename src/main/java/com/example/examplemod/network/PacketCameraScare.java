@@ -13,7 +13,7 @@ import net.minecraftforge.network.NetworkEvent;
 
 /** Server → client: a short jumpscare, a loud sting on the player and (unless Safe Mode) a screen flash. */
 public class PacketCameraScare {
-    public static final int FLASH_TICKS = 6;
+    private static final int FLASH_TICKS = 6;
 
     public PacketCameraScare() {
     }
