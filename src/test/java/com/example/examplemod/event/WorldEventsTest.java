@@ -102,12 +102,12 @@ class WorldEventsTest {
         assertTrue(ClientWatcherTabState.watcherJoined);
         Minecraft mc = Minecraft.m_91087_();
         assertFalse(mc.renderFrame(1f).texts().contains(name), "only while Tab is held");
-        mc.f_91066_.keyPlayerList.setDown(true);
+        Host.act("hold TAB");
         try {
             List<String> shown = Stream.of("Steve", "Bob", name).sorted(String.CASE_INSENSITIVE_ORDER).toList();
             assertTrue(Collections.indexOfSubList(mc.renderFrame(1f).texts(), shown) >= 0, "the watcher among the real names");
         } finally {
-            mc.f_91066_.keyPlayerList.setDown(false);
+            Host.act("release TAB");
         }
         Host.act("logout Steve"); // leaving the world clears the client's watcher
         assertNull(ClientWatcherTabState.fakeName);

@@ -41,8 +41,4 @@ public class KeyMapping {
     public boolean isDown() {
         return isDown;
     }
-
-    public void setDown(boolean down) {
-        isDown = down;
-    }
 }
