@@ -61,9 +61,11 @@ class WorldEventsTest {
         TestGame.start("Gardener");
         BlockPos grass = new BlockPos(3, 64, 2);
         level().m_7731_(grass, Blocks.f_50034_.m_49966_(), 3);
+        Host.act("place 5 64 2 minecraft:poppy"); // a flower goes with the grass
         TestGame.maxDifficulty(TestGame.player());
         Predicate<Block> client = b -> Minecraft.m_91087_().f_91073_.m_8055_(grass).m_60713_(b);
         assertTrue(TestGame.runUntil(() -> client.test(Blocks.f_50016_), 30000), "the grass vanishes for the client");
+        assertTrue(Minecraft.m_91087_().f_91073_.m_8055_(new BlockPos(5, 64, 2)).m_60795_(), "and the flower");
         assertTrue(level().m_8055_(grass).m_60713_(Blocks.f_50034_), "the real block stays");
         assertTrue(Minecraft.m_91087_().f_91073_.m_8055_(grass.m_7495_()).m_60713_(Blocks.f_50440_), "only plants vanish");
         assertTrue(TestGame.runUntil(() -> client.test(Blocks.f_50034_), 401), "it comes back when the vanish ends");

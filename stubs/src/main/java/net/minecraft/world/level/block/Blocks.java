@@ -4,6 +4,7 @@ package net.minecraft.world.level.block;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -39,6 +40,8 @@ public final class Blocks {
     public static final Block f_50035_ = reg("fern", new Block(SoundType.GRASS, 0, false, true));
     public static final Block f_50359_ = reg("tall_grass", new Block(SoundType.GRASS, 0, false, true, BlockStateProperties.DOUBLE_BLOCK_HALF));
     public static final Block f_50360_ = reg("large_fern", new Block(SoundType.GRASS, 0, false, true, BlockStateProperties.DOUBLE_BLOCK_HALF));
+    public static final Block DANDELION = flower("dandelion");
+    public static final Block POPPY = flower("poppy");
     public static final Block WATER = reg("water", new Block(SoundType.EMPTY, 100.0F, false, true));
     public static final Block f_50081_ = reg("torch", new Block(SoundType.WOOD, 0, false, false));
     public static final Block f_50082_ = reg("wall_torch", new WallTorchBlock());
@@ -65,5 +68,11 @@ public final class Blocks {
 
     private static Block solid(String name, SoundType sound, float hardness) {
         return reg(name, new Block(sound, hardness, true, false));
+    }
+
+    private static Block flower(String name) {
+        Block b = reg(name, new Block(SoundType.GRASS, 0, false, false));
+        b.tags.add(BlockTags.f_13035_);
+        return b;
     }
 }
