@@ -25,6 +25,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.inventory.BookViewScreen;
@@ -383,7 +384,10 @@ public final class Host {
         for (int i = keys.length - 1; i >= 0; i--) keyEvent(keys[i], false);
     }
 
-    /** One key ("H", "TAB", "ESCAPE", "F3") going down or up, as the keyboard handler takes it: its key mappings held (and clicked), then Forge's InputEvent.Key. */
+    /**
+     * One key ("H", "TAB", "ESCAPE", "F3") going down or up, as the keyboard handler takes it: its key mappings held (and clicked),
+     * Escape with no screen open in a world opening the pause menu, then Forge's InputEvent.Key.
+     */
     private static void keyEvent(String key, boolean down) {
         // GLFW's key codes: letters and digits are their ASCII codes, F1..F25 start at 290 (reading GLFW's fields would load its native library)
         int code = key.length() == 1 ? key.charAt(0) : key.equals("TAB") ? GLFW.GLFW_KEY_TAB
@@ -391,6 +395,8 @@ public final class Host {
         InputConstants.Key mapped = new InputConstants.Key("key.keyboard." + key.toLowerCase());
         KeyMapping.set(mapped, down);
         if (down) KeyMapping.click(mapped);
+        Minecraft mc = Minecraft.m_91087_();
+        if (down && code == GLFW.GLFW_KEY_ESCAPE && mc.f_91080_ == null && mc.f_91073_ != null) mc.m_91152_(new PauseScreen());
         BUS.post(new InputEvent.Key(code, 0, down ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, 0));
     }
 

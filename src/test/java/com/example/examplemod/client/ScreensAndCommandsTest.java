@@ -84,20 +84,19 @@ class ScreensAndCommandsTest {
     @Test
     void quitButtonAndLanCheatsAreDisabledUnlessAllowed() {
         TestGame.start("Steve");
-        ClientConfig.setAllowQuit(false);
-        ClientConfig.setAllowLanCheats(false);
-        mc().m_91152_(new PauseScreen());
-        assertTrue(shows("(inactive) Save and Quit to Title"));
-        assertFalse(shows("(inactive) Back to Game"));
-        mc().m_91152_(new ShareToLanScreen(mc().f_91080_));
-        assertTrue(shows("(inactive) Allow Cheats"));
-        assertFalse(shows("(inactive) Cancel"));
-        ClientConfig.setAllowQuit(true);
-        ClientConfig.setAllowLanCheats(true);
-        mc().m_91152_(new PauseScreen());
-        assertFalse(shows("(inactive)"));
-        mc().m_91152_(new ShareToLanScreen(mc().f_91080_));
-        assertFalse(shows("(inactive)"));
+        for (boolean allowed : new boolean[] {false, true}) {
+            ClientConfig.setAllowQuit(allowed);
+            ClientConfig.setAllowLanCheats(allowed);
+            Host.act("close");
+            Host.act("key ESCAPE"); // the pause menu, then its Open to LAN button
+            assertInstanceOf(PauseScreen.class, mc().f_91080_);
+            assertEquals(!allowed, shows("(inactive) Save and Quit to Title"));
+            assertFalse(shows("(inactive) Back to Game"));
+            Host.act("click Open to LAN");
+            assertInstanceOf(ShareToLanScreen.class, mc().f_91080_);
+            assertEquals(!allowed, shows("(inactive) Allow Cheats"));
+            assertFalse(shows("(inactive) Cancel"));
+        }
     }
 
     @Test
