@@ -276,6 +276,7 @@ public static boolean isCursed(java.util.UUID entityId) {
                 if (player != null) {
                     liftCurse(player);
                 }
+                activeCursedPlayers.remove(data.playerId);
                 iterator.remove();
                 continue;
             }

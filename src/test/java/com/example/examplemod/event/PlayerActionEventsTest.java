@@ -220,5 +220,11 @@ class PlayerActionEventsTest {
         assertFalse(p.m_21023_(MobEffects.BLINDNESS));
         assertFalse(p.m_21023_(MobEffects.MOVEMENT_SLOWDOWN));
         assertTrue(Log.saw("stop watch_jar:curse"));
+        assertTrue(retry(60, 0, attack, () -> p.m_21023_(MobEffects.BLINDNESS)));
+        Host.act("logout Vic"); // leaving while cursed: no curse left on coming back
+        Host.tick();
+        ServerPlayer back = Host.login("Vic");
+        assertFalse(back.m_21023_(MobEffects.BLINDNESS));
+        assertFalse(back.m_21023_(MobEffects.MOVEMENT_SLOWDOWN));
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity (health, attributes, effects, hurt/die, sleeping)
 package net.minecraft.world.entity;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -94,6 +95,7 @@ public abstract class LivingEntity extends Entity {
     }
     public boolean removeEffect(MobEffect effect) { return m_21195_(effect); }
     public boolean m_21023_(MobEffect effect) { return effects.containsKey(effect); }
+    public Collection<MobEffectInstance> getActiveEffects() { return effects.values(); }
 
     /** Called when an effect is added (instance) or removed (null); players print it. */
     protected void onEffectChange(MobEffect effect, MobEffectInstance now) { }
