@@ -29,7 +29,7 @@ import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.inventory.BookViewScreen;
-import net.minecraft.client.gui.screens.inventory.ContainerScreen;
+import net.minecraft.client.gui.screens.inventory.CraftingScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
@@ -298,8 +298,9 @@ public final class Host {
                 // the items go into the server's grid, one a slot: its menu fills the result slot, and sends the slots to the client
                 for (int i = 1; i < a.length && i <= 9; i++) p.f_36096_.m_38853_(i).set(stack(a[i], 1));
                 if (mc.f_91074_ == null) return; // the client opens its own crafting menu (same id) and screen, as the open-screen packet does
-                mc.f_91074_.f_36096_ = new CraftingMenu(id, mc.f_91074_.m_150109_());
-                mc.m_91152_(new ContainerScreen(null, mc.f_91074_.m_150109_(), Component.translatable("container.crafting")));
+                CraftingMenu menu = new CraftingMenu(id, mc.f_91074_.m_150109_());
+                mc.f_91074_.f_36096_ = menu;
+                mc.m_91152_(new CraftingScreen(menu, mc.f_91074_.m_150109_(), Component.translatable("container.crafting")));
             });
             case "inventory" -> mc.m_91152_(new InventoryScreen(mc.f_91074_));
             case "close" -> {
@@ -313,10 +314,7 @@ public final class Host {
                 else if (a[0].equals("attack")) p.attack(target);
                 else if (!BUS.post(new AttackEntityEvent(p, target))) target.m_6469_(p.damageSources().playerAttack(p), 1000.0F);
             }
-            case "break" -> {
-                BlockPos pos = pos(a);
-                if (!BUS.post(new BlockEvent.BreakEvent(level, pos, level.m_8055_(pos), p))) level.m_46953_(pos, false, p);
-            }
+            case "break" -> p.gameMode.destroyBlock(pos(a));
             case "place" -> {
                 BlockPos pos = pos(a);
                 BlockState old = level.m_8055_(pos);

@@ -3,8 +3,10 @@ package com.example.examplemod;
 import com.example.examplemod.event.EventDifficultyManager;
 import com.example.examplemod.event.SharedEventDifficultyManager;
 import java.util.function.BooleanSupplier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
 import standin.Host;
 import standin.Log;
 
@@ -30,6 +32,13 @@ public final class TestGame {
         SharedEventDifficultyManager shared = SharedEventDifficultyManager.get(player.m_284548_());
         while (shared.getTotalServerTime() < 216000) shared.tick();
         while (EventDifficultyManager.getPlayTime(player.m_284548_(), player) < 216000) EventDifficultyManager.addPlayTime(player.m_284548_(), player);
+    }
+
+    /** Takes the player to another dimension's level, at this spot (as a portal would). */
+    public static void travel(ServerPlayer player, ResourceKey<Level> dimension, double x, double y, double z) {
+        player.m_9236_().removeEntity(player);
+        Host.server.m_129880_(dimension).addEntity(player);
+        player.m_6034_(x, y, z);
     }
 
     /** Runs game ticks until the condition holds; false if it still doesn't after maxTicks. */

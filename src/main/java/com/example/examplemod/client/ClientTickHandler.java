@@ -10,6 +10,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.api.distmarker.Dist;
@@ -92,9 +93,9 @@ public class ClientTickHandler {
         if (ClientGhostChestState.ticksRemaining > 0) {
             ClientGhostChestState.ticksRemaining--;
             if (ClientGhostChestState.ticksRemaining == 0) {
-                // open a fake inventory screen
+                // open a fake inventory screen over an empty chest menu
                 mc.m_91152_(new ContainerScreen(
-                        null,
+                        ChestMenu.threeRows(0, mc.f_91074_.m_150109_()),
                         mc.f_91074_.m_150109_(),
                         Component.m_237119_()));
             }

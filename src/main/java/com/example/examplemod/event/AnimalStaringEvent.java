@@ -164,10 +164,10 @@ public class AnimalStaringEvent {
     // -----------------------------------------------------------------------
 
     private static void triggerStareEvent(ServerLevel level) {
-        // Collect all players that don't already have an active stare
+        // Collect all players of this level that don't already have an active stare
         List<ServerPlayer> eligible = new ArrayList<>();
         for (ServerPlayer player : level.m_7654_().m_6846_().m_11314_()) {
-            if (!activeStareEvents.containsKey(player.m_20148_())) {
+            if (player.m_9236_() == level && !activeStareEvents.containsKey(player.m_20148_())) {
                 eligible.add(player);
             }
         }
@@ -208,8 +208,8 @@ public class AnimalStaringEvent {
             StareEventData data = entry.getValue();
             ServerPlayer target = level.m_7654_().m_6846_().m_11259_(entry.getKey());
 
-            // End if player disconnected, died or duration expired
-            if (target == null || !target.m_6084_() || currentTime - data.startTime >= STARE_DURATION) {
+            // End if player disconnected, died, left this level or duration expired
+            if (target == null || !target.m_6084_() || target.m_9236_() != level || currentTime - data.startTime >= STARE_DURATION) {
                 endStare(level, data);
                 activeStareIterator.remove();
                 continue;
@@ -223,8 +223,8 @@ public class AnimalStaringEvent {
                 if (e instanceof Mob frozenMob && frozenMob.m_6084_()) {
                     freezeMob(frozenMob);
                 } else {
-                    if (e != null) { frozenEntities.remove(e.m_20148_()); origNoActionTime.remove(e.m_20148_()); }
                     frozenEntityIterator.remove();
+                    if (!isStaringInAnyEvent(id)) { frozenEntities.remove(id); origNoActionTime.remove(id); }
                 }
             }
 
@@ -295,8 +295,9 @@ public class AnimalStaringEvent {
     }
 
     private static void endStare(ServerLevel level, StareEventData data) {
+        data.isActive = false;
         for (UUID id : data.staringEntities) {
-            frozenEntities.remove(id); origNoActionTime.remove(id);
+            if (!isStaringInAnyEvent(id)) { frozenEntities.remove(id); origNoActionTime.remove(id); }
             Entity entity = level.m_8791_(id);
             if (entity instanceof Mob mob) {
                 mob.m_21573_().m_26573_();
@@ -305,7 +306,11 @@ public class AnimalStaringEvent {
                 mob.m_21335_(null);
             }
         }
-        data.isActive = false;
+    }
+
+    // Whether the mob still stares in an active event (a mob near two players can be in both)
+    private static boolean isStaringInAnyEvent(UUID id) {
+        return activeStareEvents.values().stream().anyMatch(d -> d.isActive && d.staringEntities.contains(id));
     }
 
     /**
@@ -338,6 +343,6 @@ public class AnimalStaringEvent {
 
     /** Force-trigger a stare event for the given player. */
     public static void forceStareEvent(ServerPlayer player) {
-        if (player.m_9236_() instanceof ServerLevel sl) triggerStareForPlayer(sl, player);
+        if (player.m_9236_() instanceof ServerLevel sl && sl.m_46472_() == ServerLevel.f_46428_) triggerStareForPlayer(sl, player);
     }
 }

@@ -38,8 +38,8 @@ public class DelayedInteractionEvent {
     private static final List<DelayedBreak> pendingBreaks = new ArrayList<>();
     private static final List<DelayedInteract> pendingInteracts = new ArrayList<>();
 
-    private record DelayedBreak(BlockPos pos, ServerPlayer player, long executeTime, BlockState originalState) {}
-    private record DelayedInteract(BlockPos pos, ServerPlayer player, InteractionHand hand, long executeTime) {}
+    private record DelayedBreak(BlockPos pos, ServerPlayer player, long executeTime, BlockState originalState, ServerLevel level) {}
+    private record DelayedInteract(BlockPos pos, ServerPlayer player, InteractionHand hand, long executeTime, ServerLevel level) {}
 
     public static class ActivationData extends SavedData {
 
@@ -120,7 +120,8 @@ public class DelayedInteractionEvent {
                 pos,
                 player,
                 level.m_46467_() + delay,
-                level.m_8055_(pos)
+                level.m_8055_(pos),
+                level
         ));
 
         LOGGER.info("watch.jar: DelayedInteraction — break queued at {} ({} ticks)", pos, delay);
@@ -161,7 +162,8 @@ public class DelayedInteractionEvent {
                 event.getPos(),
                 player,
                 event.getHand(),
-                level.m_46467_() + delay
+                level.m_46467_() + delay,
+                level
         ));
 
         LOGGER.info("watch.jar: DelayedInteraction — interact queued at {} ({} ticks)", event.getPos(), delay);
@@ -191,13 +193,15 @@ public class DelayedInteractionEvent {
 
             bi.remove();
 
-            if (db.player().m_9236_() instanceof ServerLevel pl) {
+            // Only in the level it was queued in: the player may have changed dimension since
+            if (db.player().m_9236_() instanceof ServerLevel pl && pl == db.level()) {
 
                 BlockState current = pl.m_8055_(db.pos());
 
                 if (current.equals(db.originalState())) {
 
-                    pl.m_46953_(db.pos(), true, db.player());
+                    // Broken by the player as the game does: drops for the held tool, experience, tool wear
+                    db.player().gameMode.destroyBlock(db.pos());
 
                     LOGGER.info("watch.jar: DelayedBreak executed at {}", db.pos());
                 }
@@ -215,7 +219,7 @@ public class DelayedInteractionEvent {
 
             ii.remove();
 
-            if (di.player().m_9236_() instanceof ServerLevel pl) {
+            if (di.player().m_9236_() instanceof ServerLevel pl && pl == di.level()) {
 
                 BlockState st = pl.m_8055_(di.pos());
 

@@ -85,7 +85,8 @@ public class DirtTowerSpawner {
             List<ServerPlayer> players = overworld.m_7654_().m_6846_().m_11314_();
             if (players.isEmpty()) return;
 
-            attemptSpawn(players.get(RANDOM.nextInt(players.size())), overworld);
+            ServerPlayer anchor = players.get(RANDOM.nextInt(players.size()));
+            attemptSpawn(anchor, anchor.m_284548_()); // in the anchor's own dimension
         }
     }
 

@@ -180,8 +180,11 @@ public class DoorNightmareHandler {
                 DoorNightmareData data = activeDoorNightmares.get(player.m_20148_());
                 if (data == null) continue;
                 
-                // Only process if player is still asleep
-                if (!player.m_5803_()) continue;
+                // Only process if player is still asleep; a refused sleep leaves no nightmare behind
+                if (!player.m_5803_()) {
+                    if (data.ticksSinceSleep == 0) activeDoorNightmares.remove(player.m_20148_());
+                    continue;
+                }
                 
                 data.ticksSinceSleep++;
                 

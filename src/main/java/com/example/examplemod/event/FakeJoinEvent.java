@@ -139,7 +139,10 @@ public class FakeJoinEvent {
         if (!data.tick()) return;
 
         List<ServerPlayer> players = event.getServer().m_6846_().m_11314_();
-        if (players.isEmpty()) return;
+        if (players.isEmpty()) {
+            data.scheduleNext(); // nobody to see it: another time
+            return;
+        }
 
         String name = data.getWatcherName();
 

@@ -94,6 +94,8 @@ public class FamiliarSpawnHandler {
         if (bedPos == null) return;
 
         if (!serverPlayer.m_8963_().equals(serverPlayer.m_9236_().m_46472_())) return;
+        // Far from the bed its chunk is unloaded: a familiar there would go unseen, and another would follow every second
+        if (!level.isLoaded(bedPos)) return;
 
         AABB searchBox = new AABB(bedPos).m_82400_(80.0);
         boolean alreadyExists = level.m_45976_(FamiliarEntity.class, searchBox)

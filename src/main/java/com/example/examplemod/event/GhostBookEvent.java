@@ -115,7 +115,9 @@ public class GhostBookEvent {
 
             // ── Passive eligibility ─────────────────────────────────────────
             if (finished.contains(uuid)) continue;
-            if (bookSlot.containsKey(uuid)) continue;
+            Integer slot = bookSlot.get(uuid);
+            if (slot != null && isGhostBook(player.m_150109_().m_8020_(slot))) continue;
+            bookSlot.remove(uuid); // a book moved or dropped unread is forgotten
 
             int ticks = tickCounter.getOrDefault(uuid, 0) + 1;
             tickCounter.put(uuid, ticks);

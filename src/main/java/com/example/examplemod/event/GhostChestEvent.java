@@ -97,6 +97,9 @@ public class GhostChestEvent {
 
         if (event.getContainer() instanceof ChestMenu chestMenu) {
             for (int i = 0; i < size && i < chestMenu.m_39261_().m_6643_(); i++) {
+                if (saved.get(i).m_41619_()) continue; // a slot that was empty keeps what the player put in
+                ItemStack put = chestMenu.m_39261_().m_8020_(i);
+                if (!put.m_41619_()) player.m_150109_().add(put); // put where an item was: back to the player
                 chestMenu.m_39261_().m_6836_(i, saved.get(i).m_41777_());
             }
             chestMenu.m_39261_().m_6596_();

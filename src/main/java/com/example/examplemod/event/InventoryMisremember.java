@@ -23,7 +23,7 @@ import net.minecraftforge.fml.common.Mod;
  * occupied inventory slots for a moment.
  *
  * Actually implemented: the server swaps two random server-side item stacks
- * for 3 ticks, then restores the saved inventory. The player notices that what they
+ * for 3 ticks, then swaps them back. The player notices that what they
  * expected to be in slot A is in slot B.
  */
 @Mod.EventBusSubscriber(modid = "watch_jar", bus = Mod.EventBusSubscriber.Bus.FORGE)
@@ -36,7 +36,7 @@ public class InventoryMisremember {
     private static final Random RANDOM = new Random();
     private static final Map<UUID, Integer> tickCounters   = new HashMap<>();
     private static final Map<UUID, Boolean> shouldTrigger  = new HashMap<>();
-    private static final Map<UUID, List<ItemStack>> savedInv = new HashMap<>();
+    private static final Map<UUID, int[]> swappedSlots = new HashMap<>();
     private static final Map<UUID, Integer> restoreCountdown = new HashMap<>();
 
     /* ── Roll on server tick ─────────────────────────────────────────────── */
@@ -52,12 +52,12 @@ public class InventoryMisremember {
             if (restoreCountdown.containsKey(uuid)) {
                 int rem = restoreCountdown.get(uuid) - 1;
                 if (rem <= 0) {
-                    // Restore inventory
-                    List<ItemStack> backup = savedInv.remove(uuid);
-                    if (backup != null) {
-                        for (int i = 0; i < backup.size() && i < p.m_150109_().m_6643_(); i++) {
-                            p.m_150109_().m_6836_(i, backup.get(i).m_41777_());
-                        }
+                    // Swap back; whatever else changed in the inventory meanwhile stays
+                    int[] slots = swappedSlots.remove(uuid);
+                    if (slots != null) {
+                        ItemStack first = p.m_150109_().m_8020_(slots[0]);
+                        p.m_150109_().m_6836_(slots[0], p.m_150109_().m_8020_(slots[1]));
+                        p.m_150109_().m_6836_(slots[1], first);
                         p.f_36095_.m_38946_();
                     }
                     restoreCountdown.remove(uuid);
@@ -101,12 +101,8 @@ public class InventoryMisremember {
         int s2;
         do { s2 = occupied.get(RANDOM.nextInt(occupied.size())); } while (s2 == s1);
 
-        // Backup entire inventory for restore
-        List<ItemStack> backup = new ArrayList<>();
-        for (int i = 0; i < p.m_150109_().m_6643_(); i++) {
-            backup.add(p.m_150109_().m_8020_(i).m_41777_());
-        }
-        savedInv.put(uuid, backup);
+        // Remember the two slots for the swap back
+        swappedSlots.put(uuid, new int[] {s1, s2});
 
         // Swap
         var tmp = p.m_150109_().m_8020_(s1).m_41777_();
@@ -114,6 +110,6 @@ public class InventoryMisremember {
         p.m_150109_().m_6836_(s2, tmp);
         p.f_36096_.m_38946_();
 
-        restoreCountdown.put(uuid, 3); // restore after 3 ticks
+        restoreCountdown.put(uuid, 3); // swap back after 3 ticks
     }
 }

@@ -47,11 +47,12 @@ public class InventoryOpenPacket {
             if (player == null) return;
             ServerLevel level = player.m_284548_();
 
-            // Roll the spawn chance
+            // Roll the spawn chance; the event's lock spaces out the spawns
             EventDifficultyManager diff = EventDifficultyManager.get(level);
             if (diff == null) return;
             double chance = diff.getSpawnChance(EventDifficultyManager.EventType.InventoryEntityEvent);
             if (RANDOM.nextDouble() >= chance) return;
+            if (!diff.tryFireEvent(EventDifficultyManager.EventType.InventoryEntityEvent)) return;
 
             BlockPos spawnPos = findSpawnPos(player, level);
             if (spawnPos == null) {

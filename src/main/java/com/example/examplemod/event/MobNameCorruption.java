@@ -91,8 +91,8 @@ public class MobNameCorruption {
 
     // Inventory glitch tracking: mob UUID -> whether player is currently looking at it
     private static final Set<UUID> inventoryGlitchLooking = new HashSet<>();
-    // Saved hotbar items while looking: mob UUID -> saved ItemStacks
-    private static final Map<UUID, ItemStack[]> savedHotbars = new HashMap<>();
+    // Scrambled hotbar while looking: mob UUID -> the slot each hotbar slot's stack came from
+    private static final Map<UUID, int[]> savedHotbars = new HashMap<>();
 
     // Rain toggle: global state — rainEndTick > 0 means rain is active from this event
     private static long rainEndTick = -1L;
@@ -100,7 +100,7 @@ public class MobNameCorruption {
     private static final double AGGRESSIVE_CHANCE = 0.6;
     private static final double APPROACH_DISTANCE = 6.0;
     private static final long AGGRESSIVE_DURATION = 600;
-    private static final int MUSIC_LOOP_INTERVAL = 340 / 20;
+    private static final int MUSIC_LOOP_INTERVAL = 340; // ticks: the track is 17 seconds long
 
     // Dedicated death sounds per mob
     private static final SoundEvent SOUND_COW_DEATH =
@@ -399,26 +399,29 @@ public class MobNameCorruption {
 
     private static void scrambleHotbar(ServerPlayer player, UUID mobId) {
         ItemStack[] saved = new ItemStack[9];
-        List<ItemStack> hotbar = new ArrayList<>();
+        List<Integer> order = new ArrayList<>();
         for (int i = 0; i < 9; i++) {
             saved[i] = player.m_150109_().f_35974_.get(i).m_41777_();
-            hotbar.add(saved[i].m_41777_());
+            order.add(i);
         }
-        savedHotbars.put(mobId, saved);
 
         // Shuffle
-        Collections.shuffle(hotbar, RANDOM);
+        Collections.shuffle(order, RANDOM);
         for (int i = 0; i < 9; i++) {
-            player.m_150109_().m_6836_(i, hotbar.get(i));
+            player.m_150109_().m_6836_(i, saved[order.get(i)]);
         }
+        savedHotbars.put(mobId, order.stream().mapToInt(Integer::intValue).toArray());
         player.f_36095_.m_38946_(); // sync to client
     }
 
     private static void restoreHotbar(ServerPlayer player, UUID mobId) {
-        ItemStack[] saved = savedHotbars.get(mobId);
-        if (saved == null) return;
+        int[] from = savedHotbars.get(mobId);
+        if (from == null) return;
+        // Each stack goes back to its slot as it is now: what was dropped or used stays gone, what was picked up stays
+        ItemStack[] now = new ItemStack[9];
+        for (int i = 0; i < 9; i++) now[i] = player.m_150109_().m_8020_(i);
         for (int i = 0; i < 9; i++) {
-            player.m_150109_().m_6836_(i, saved[i]);
+            player.m_150109_().m_6836_(from[i], now[i]);
         }
         player.f_36095_.m_38946_();
     }

@@ -7,12 +7,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -77,20 +77,24 @@ public class SurveyEvent {
             "medal.exe",
             "outplayed.exe"
         };
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("tasklist /fo csv /nh");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                String lower = line.toLowerCase();
-                for (String proc : recordingProcesses) {
-                    if (lower.contains(proc.toLowerCase())) {
-                        return true;
+            process = Runtime.getRuntime().exec("tasklist /fo csv /nh");
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    String lower = line.toLowerCase();
+                    for (String proc : recordingProcesses) {
+                        if (lower.contains(proc.toLowerCase())) {
+                            return true;
+                        }
                     }
                 }
             }
-            reader.close();
-        } catch (Exception ignored) {}
+        } catch (Exception ignored) {
+        } finally {
+            if (process != null) process.destroy();
+        }
         return false;
     }
 
@@ -310,7 +314,7 @@ public class SurveyEvent {
     private static boolean surveyActive = false;
     private static int postSurveyProtectionTicks = 0;
     private static final int POST_SURVEY_PROTECTION_DURATION = 100;
-    public static final Map<UUID, Integer> ServerProtectionTicks = new HashMap<>();
+    public static final Map<UUID, Integer> ServerProtectionTicks = new ConcurrentHashMap<>(); // the client's screen and the server thread share it
     private static final int SERVER_PROTECTION_DURATION = 100;
 
     private static void tryOpenSurvey(Minecraft mc) {

@@ -62,12 +62,14 @@ public class VengefulAnimalCurseSystem {
         UUID animalId;
         long startTime;
         boolean isStaring;
+        ServerLevel level; // where the animal and the player were
 
-        CursedAnimalData(UUID playerId, UUID animalId, long startTime) {
+        CursedAnimalData(UUID playerId, UUID animalId, long startTime, ServerLevel level) {
             this.playerId = playerId;
             this.animalId = animalId;
             this.startTime = startTime;
             this.isStaring = true;
+            this.level = level;
         }
     }
 
@@ -204,7 +206,7 @@ public static boolean isCursed(java.util.UUID entityId) {
         // Make animal face player immediately
         updateAnimalRotation(animal, player);
 
-        CursedAnimalData data = new CursedAnimalData(player.getUUID(), animal.getUUID(), level.getGameTime());
+        CursedAnimalData data = new CursedAnimalData(player.getUUID(), animal.getUUID(), level.getGameTime(), level);
         cursedAnimals.put(animal.getUUID(), data);
 
         // Play curse sound to player
@@ -252,6 +254,11 @@ public static boolean isCursed(java.util.UUID entityId) {
         activeCursedPlayers.remove(player.getUUID()); // Remove from active cursed players
     }
 
+    // Whether another cursed animal is still after the same player
+    private static boolean isCursedByAnother(CursedAnimalData data) {
+        return cursedAnimals.values().stream().anyMatch(other -> other != data && other.playerId.equals(data.playerId));
+    }
+
     @SubscribeEvent
     public static void onServerTick(TickEvent.ServerTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
@@ -268,21 +275,29 @@ public static boolean isCursed(java.util.UUID entityId) {
             UUID animalId = entry.getKey();
             CursedAnimalData data = entry.getValue();
 
-            Entity animalEntity = level.getEntity(animalId);
+            Entity animalEntity = data.level.getEntity(animalId);
             ServerPlayer player = level.getServer().getPlayerList().getPlayer(data.playerId);
 
-            if (animalEntity == null || player == null || !(animalEntity instanceof LivingEntity)) {
-                // Animal despawned or player left, remove curse - ensure effects are removed
-                if (player != null) {
-                    liftCurse(player);
+            if (animalEntity == null || player == null || player.level() != data.level || !(animalEntity instanceof LivingEntity)) {
+                // Animal despawned, player left or changed dimension, remove curse - ensure effects are removed
+                if (!isCursedByAnother(data)) {
+                    if (player != null) {
+                        liftCurse(player);
+                    }
+                    activeCursedPlayers.remove(data.playerId);
                 }
-                activeCursedPlayers.remove(data.playerId);
+                if (animalEntity != null) {
+                    // The animal is an animal again: it can be hurt, falls and collides
+                    animalEntity.setInvulnerable(false);
+                    animalEntity.setNoGravity(false);
+                    animalEntity.noPhysics = false;
+                }
                 iterator.remove();
                 continue;
             }
 
             LivingEntity animal = (LivingEntity) animalEntity;
-            long timeSinceStart = level.getGameTime() - data.startTime;
+            long timeSinceStart = data.level.getGameTime() - data.startTime;
 
             // Update animal rotation to always face player (both during staring and chasing)
             updateAnimalRotation(animal, player);
@@ -309,7 +324,7 @@ public static boolean isCursed(java.util.UUID entityId) {
             if (distanceToPlayer < touchDistance) {
                 // Animal touched player, lift curse
                 LOGGER.info("watch.jar: Cursed animal touched player, curse lifted");
-                liftCurse(player);
+                if (!isCursedByAnother(data)) liftCurse(player);
                 animal.discard();
                 iterator.remove();
                 continue;
@@ -335,7 +350,7 @@ public static boolean isCursed(java.util.UUID entityId) {
 
                 // Check if stuck in block
                 BlockPos newPos = animal.blockPosition();
-                if (!level.getBlockState(newPos).isAir()) {
+                if (!data.level.getBlockState(newPos).isAir()) {
                     // Try to move up
                     animal.setPos(animal.getX(), newPos.getY() + 1.0, animal.getZ());
                 }

@@ -113,10 +113,17 @@ class MobEventsTest {
         Host.tick(100);
         assertNull(zombie.m_5448_(), "a staring monster drops its target");
         assertTrue(zombie.m_20270_(p) > 8, "and stands");
+        zombie.m_142687_(Entity.RemovalReason.UNLOADED_TO_CHUNK); // its chunk unloads during the stare
         assertTrue(TestGame.runUntil(() -> !AnimalStaringEvent.isStareEventActive(), 520));
+        Zombie reloaded = EntityType.ZOMBIE.m_20615_(level()); // and loads again after it
+        reloaded.setUUID(zombie.m_20148_());
+        reloaded.m_6034_(zombie.m_20185_(), 64, zombie.m_20189_());
+        level().m_7967_(reloaded);
         Log.clear();
-        assertTrue(TestGame.runUntil(() -> zombie.m_5448_() == p, 60), "hunts again once the stare is over");
+        assertTrue(TestGame.runUntil(() -> reloaded.m_5448_() == p, 60), "hunts again once the stare is over");
         assertFalse(Log.saw("PacketAnimalStare"));
+        TestGame.travel(p, Level.f_46429_, 0.5, 4, 0.5); // in the nether, the overworld animals at that spot don't stare
+        assertFalse(fire(AnimalStaringEvent.class, "tickCounter", () -> Log.saw("PacketAnimalStare"), 300), "no stare for a player in the nether");
     }
 
     @Test
@@ -173,15 +180,23 @@ class MobEventsTest {
             }
             if (!hotbar(p).equals(before)) {
                 glitched = true;
+                int dropped = 0;
+                while (p.m_150109_().m_8020_(dropped).m_41619_()) dropped++;
+                List<String> after = new ArrayList<>(before); // the player drops one scrambled stack: it stays dropped
+                after.set(before.indexOf(p.m_150109_().m_8020_(dropped).toString()), ItemStack.f_41583_.toString());
+                p.m_150109_().m_6836_(dropped, ItemStack.f_41583_);
                 Host.act("look 180 0");
                 Host.tick();
-                assertEquals(before, hotbar(p), "restored once looked away");
+                assertEquals(after, hotbar(p), "restored once looked away");
+                before = after;
             }
             mob.m_146870_();
         }
         assertTrue(glitched);
         TestGame.runUntil(() -> { p.m_21153_(20.0F); return level().m_46467_() > last[0] + 600; }, 700);
         assertTrue(aggressive.stream().allMatch(Mob::isRemoved));
+        long music = Log.LINES.stream().filter(l -> l.startsWith("[sound] watch_jar:cursedmusic")).count();
+        assertTrue(music <= 2L * aggressive.size(), "the cursed music plays once a track, not over itself: " + music);
         Log.clear();
         Host.tick(40);
         assertFalse(Log.saw("cursedmusic"));
@@ -240,10 +255,22 @@ class MobEventsTest {
         assertEquals("Fay", f.getGameProfile().orElseThrow().getName());
         assertEquals(30.0, Math.hypot(f.m_20185_() - 0.5, f.m_20189_() - 0.5), 1.5);
         assertTrue(Log.saw("[entity+] watch_jar:familiar"));
+        for (int i = 0; i < 200; i++) { // walking toward it (4.3 blocks a second): it keeps its distance
+            double dx = f.m_20185_() - p.m_20185_(), dz = f.m_20189_() - p.m_20189_(), d = Math.hypot(dx, dz);
+            Host.act("move " + (p.m_20185_() + dx / d * 0.2158) + " 64 " + (p.m_20189_() + dz / d * 0.2158));
+            lookAt(f);
+            Host.tick();
+        }
+        assertFalse(f.isRemoved(), "never caught up with");
+        assertTrue(f.m_20270_(p) > 20, "kept away: " + f.m_20270_(p));
         // walking up to it: lightning and blindness, or a sign where it stood; then it is gone
-        Host.act("move " + (f.m_20185_() * 2 / 3) + " 64 " + (f.m_20189_() * 2 / 3));
+        Host.act("move " + (p.m_20185_() + (f.m_20185_() - p.m_20185_()) * 2 / 3) + " 64 " + (p.m_20189_() + (f.m_20189_() - p.m_20189_()) * 2 / 3));
         lookAt(f);
         assertTrue(TestGame.runUntil(f::isRemoved, 70));
         assertTrue(p.m_21023_(MobEffects.f_19610_) || Log.saw("oak_sign"));
+        Host.act("move 200.5 64 0.5"); // far from the bed, its chunk unloaded: no familiar there
+        Log.clear();
+        Host.tick(60);
+        assertFalse(Log.saw("[entity+] watch_jar:familiar"), "none spawned at the unloaded bed");
     }
 }

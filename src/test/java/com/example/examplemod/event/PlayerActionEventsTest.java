@@ -20,6 +20,7 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.BedBlock;
@@ -78,6 +79,21 @@ class PlayerActionEventsTest {
         Host.act("wake");
         assertFalse(open.getAsBoolean());
         assertFalse(level().m_8055_(door.m_7494_()).m_61143_(DoorBlock.f_52727_));
+        for (int round = 0; round < 3; round++) { // a sleep refused (a monster near the bed) leaves no nightmare for the next one
+            Zombie zombie = EntityType.ZOMBIE.m_20615_(level());
+            zombie.m_21557_(true);
+            zombie.m_6034_(3, 64, 3);
+            level().m_7967_(zombie);
+            for (int i = 0; i < 60; i++) { Host.act("sleep"); Host.tick(); }
+            assertFalse(TestGame.player().m_5803_());
+            zombie.m_146870_();
+            level().m_7731_(door, level().m_8055_(door).m_61124_(DoorBlock.f_52727_, true), 3); // the player opens it by hand
+            Host.act("sleep");
+            Host.tick(100);
+            Host.act("wake");
+            assertTrue(open.getAsBoolean(), "waking puts back no door state from the refused sleep");
+            level().m_7731_(door, level().m_8055_(door).m_61124_(DoorBlock.f_52727_, false), 3);
+        }
     }
 
     @Test
@@ -131,8 +147,10 @@ class PlayerActionEventsTest {
                 () -> chest().m_8020_(0).m_41619_()));
         int shown = Log.LINES.indexOf("[slot] menu " + TestGame.player().f_36096_.f_38840_ + " slot 0 = " + was[0].get(0) + " for Gus");
         assertTrue(shown >= 0 && Log.LINES.subList(shown, Log.LINES.size()).stream().anyMatch(l -> l.contains("slot 0 = 0 air for Gus")));
+        chest().m_6836_(0, new ItemStack(Items.f_42415_, 3)); // the player puts diamonds into the chest that looks empty
         Host.act("close");
         assertEquals(was[0], contents(chest()));
+        assertTrue(contents(TestGame.player().m_150109_(), 36).contains("3 diamond"), "the diamonds go back to the player");
     }
 
     @Test
@@ -158,7 +176,12 @@ class PlayerActionEventsTest {
         }, () -> swapped[0] != null));
         Container inv = swapped[0].m_150109_();
         assertEquals(start.stream().sorted().toList(), contents(inv, inv.m_6643_()).stream().sorted().toList());
-        assertTrue(TestGame.runUntil(() -> contents(inv, inv.m_6643_()).equals(start), 4));
+        int kept = 0;
+        while (!contents(inv, inv.m_6643_()).get(kept).equals(start.get(kept))) kept++;
+        inv.m_6836_(kept, ItemStack.f_41583_); // meanwhile the player drops a stack that was not swapped
+        List<String> after = new ArrayList<>(start);
+        after.set(kept, ItemStack.f_41583_.toString());
+        assertTrue(TestGame.runUntil(() -> contents(inv, inv.m_6643_()).equals(after), 4), "swapped back, and what was dropped stays dropped");
     }
 
     @Test
@@ -192,6 +215,9 @@ class PlayerActionEventsTest {
         Host.act("login Ivy");
         Host.act("inventory");
         assertTrue(mc.f_91080_ instanceof InventoryScreen);
+        Log.clear();
+        for (int i = 0; i < 200; i++) { Host.act("close"); Host.act("inventory"); Host.tick(); }
+        assertFalse(Log.saw("[entity+] watch_jar:inventory_entity"), "no second one while the event's lock holds");
     }
 
     @Test
@@ -226,5 +252,6 @@ class PlayerActionEventsTest {
         ServerPlayer back = Host.login("Vic");
         assertFalse(back.m_21023_(MobEffects.BLINDNESS));
         assertFalse(back.m_21023_(MobEffects.MOVEMENT_SLOWDOWN));
+        assertFalse(cow[0].isInvulnerableTo(back.damageSources().playerAttack(back)) || cow[0].noPhysics, "the animal is an animal again");
     }
 }

@@ -11,6 +11,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LadderBlock;
@@ -117,6 +118,10 @@ class WorldBuildEventsTest {
         assertTrue(is(base, Blocks.f_50493_), "still there while watched");
         assertTrue(TestGame.runUntil(() -> !is(base, Blocks.f_50493_), 400000), "gone 3 s after nobody looks");
         assertFalse(is(base.m_6630_(119), Blocks.f_50493_));
+        TestGame.travel(TestGame.player(), Level.f_46429_, 0.5, 4, 0.5); // a hiker in the nether gets it there
+        Log.clear();
+        BlockPos there = runUntilPlaced("minecraft:dirt", 80000);
+        assertTrue(Log.saw("[block] minecraft:the_nether " + there.m_123341_() + "," + there.m_123342_() + "," + there.m_123343_()), "in the nether: " + there);
     }
 
     @Test

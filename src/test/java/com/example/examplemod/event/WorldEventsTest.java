@@ -18,6 +18,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -43,6 +44,8 @@ class WorldEventsTest {
         TestGame.maxDifficulty(p);
         Host.act("time 13000");
         assertTrue(TestGame.runUntil(() -> bookSlot(p) >= 0, 80000), "a ghost book appears in the hotbar");
+        p.m_150109_().m_6836_(bookSlot(p), ItemStack.f_41583_); // dropped unread
+        assertTrue(TestGame.runUntil(() -> bookSlot(p) >= 0, 80000), "another one comes");
         p.m_150109_().selected = bookSlot(p);
         Host.act("close");
         Host.act("useitem");
@@ -89,8 +92,13 @@ class WorldEventsTest {
 
     @Test
     void fakeJoinShowsAJoinLineAndAWatcherInTheTabList() {
-        TestGame.start("Steve", "Alex@20,64,20");
+        TestGame.start("Steve");
         FakeJoinEvent.FakeJoinData data = FakeJoinEvent.FakeJoinData.get(level());
+        for (int i = data.m_7176_(new CompoundTag()).m_128451_("TicksUntil"); i > 1; i--) data.tick();
+        Host.act("logout Steve"); // due while nobody is online: it comes another time
+        Host.tick(2);
+        Host.act("login Steve");
+        Host.act("login Alex@20,64,20");
         for (int i = data.m_7176_(new CompoundTag()).m_128451_("TicksUntil"); i > 1; i--) data.tick(); // 10 to 30 minutes pass
         Host.tick(2);
         String name = data.getWatcherName();

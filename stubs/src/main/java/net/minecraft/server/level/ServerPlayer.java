@@ -16,6 +16,7 @@ public class ServerPlayer extends Player {
     /** The connection (SRG and official field names: the same object). */
     public final ServerGamePacketListenerImpl f_8906_;
     public final ServerGamePacketListenerImpl connection;
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     private BlockPos respawnPosition;
     private ResourceKey<Level> respawnDimension = Level.f_46428_;
 

@@ -72,6 +72,15 @@ public abstract class Level {
     public int m_141937_() { return minY; }
     public int m_151558_() { return maxY; }
 
+    /** Whether the block's chunk is loaded: within the view distance (10 chunks) of a player in this level. */
+    public boolean isLoaded(BlockPos pos) {
+        for (Player p : m_6907_()) {
+            if (Math.abs((p.m_20183_().m_123341_() >> 4) - (pos.m_123341_() >> 4)) <= 10
+                    && Math.abs((p.m_20183_().m_123343_() >> 4) - (pos.m_123343_() >> 4)) <= 10) return true;
+        }
+        return false;
+    }
+
     public DamageSources m_269111_() {
         if (damageSources == null) damageSources = new DamageSources();
         return damageSources;

@@ -18,11 +18,13 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerContainerEvent;
@@ -109,9 +111,13 @@ public abstract class Player extends LivingEntity {
     }
 
     // ---- sleeping ----
-    /** Lies down in the bed (after Forge's PlayerSleepInBedEvent). */
+    /** Lies down in the bed (after Forge's PlayerSleepInBedEvent), unless monsters are near it, as the game refuses. */
     public boolean startSleepInBed(BlockPos bed) {
         MinecraftForge.EVENT_BUS.post(new PlayerSleepInBedEvent(this, bed));
+        if (!m_9236_().m_45976_(Monster.class, new AABB(bed).m_82377_(8, 5, 8)).isEmpty()) {
+            m_5661_(Component.translatable("block.minecraft.bed.not_safe"), true);
+            return false;
+        }
         startSleeping(bed);
         sleepCounter = 0;
         return true;

@@ -7,8 +7,12 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ChestMenu;
 
 public class ContainerScreen extends Screen {
+    private final int containerRows;
+
+    /** As the game's, the screen's height comes from the menu's rows. */
     public ContainerScreen(ChestMenu menu, Inventory inventory, Component title) {
         super(title);
+        this.containerRows = menu.getRowCount();
     }
 
     @Override
