@@ -21,9 +21,13 @@ public class ClientFakeChunkErrorState {
     public static int remainingTicks = 0;
     private static float spawnAngle  = 0f; // world-space angle from player
     private static float vanishDist  = 8f;
+    private static double voidX, voidZ; // world position of the void chunk, fixed when it appears
 
     public static void begin(float angle) {
         spawnAngle     = angle;
+        Vec3 at = Minecraft.m_91087_().f_91074_.m_20182_();
+        voidX = at.f_82479_ + Math.cos(angle) * 50.0;
+        voidZ = at.f_82481_ + Math.sin(angle) * 50.0;
         remainingTicks = 200 + RANDOM.nextInt(200); // 10-20 seconds
         vanishDist     = 8f;
     }
@@ -36,9 +40,6 @@ public class ClientFakeChunkErrorState {
         if (mc.f_91074_ == null) return;
 
         Vec3 playerPos = mc.f_91074_.m_20182_();
-        // Compute approximate world position of void chunk
-        double voidX = playerPos.f_82479_ + Math.cos(spawnAngle) * 50.0;
-        double voidZ = playerPos.f_82481_ + Math.sin(spawnAngle) * 50.0;
         double dist = Math.sqrt(Math.pow(playerPos.f_82479_ - voidX, 2) + Math.pow(playerPos.f_82481_ - voidZ, 2));
         // If the player gets close to the void chunk, end the effect
         if (dist < 30) {

@@ -141,8 +141,9 @@ public class UnderstudyEntity extends PathfinderMob {
         net.minecraft.network.protocol.game.ClientboundStopSoundPacket pkt =
                 new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(
                         CHASE_SOUND_LOC, SoundSource.HOSTILE);
-        for (ServerPlayer player : sl.m_7654_().m_6846_().m_11314_())
-            player.f_8906_.m_9829_(pkt);
+        // Only to the players in earshot (16 blocks at volume 1), not those hearing another understudy elsewhere
+        for (ServerPlayer player : sl.m_6907_())
+            if (player.m_20280_(this) <= 16.0 * 16.0) player.f_8906_.m_9829_(pkt);
     }
 
     private void broadcastStareRotation(Player target) {

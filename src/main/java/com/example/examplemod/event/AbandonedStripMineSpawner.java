@@ -61,10 +61,6 @@ public class AbandonedStripMineSpawner {
             return;
         }
 
-        if (!difficultyManager.tryFireEvent(EventDifficultyManager.EventType.AbandonedStripMineSpawner)) {
-            return;
-        }
-
         List<ServerPlayer> players = new ArrayList<>();
         for (ServerPlayer player : level.m_6907_()) {
             if (player.m_20186_() < 50) {
@@ -73,6 +69,10 @@ public class AbandonedStripMineSpawner {
         }
 
         if (players.isEmpty()) {
+            return;
+        }
+
+        if (!difficultyManager.tryFireEvent(EventDifficultyManager.EventType.AbandonedStripMineSpawner)) {
             return;
         }
 

@@ -90,6 +90,7 @@ public class BedWatcherEvent {
                     double dx = bedPos.m_123341_() - watcherPos.m_123341_();
                     double dz = bedPos.m_123343_() - watcherPos.m_123343_();
                     double yaw = Math.toDegrees(Math.atan2(dz, dx)) - 90.0;
+                    if (yaw < -180) yaw += 360; // atan2 - 90 reaches down to -270
                     if (yaw < -135 || yaw >= 135) facingDir = Direction.NORTH;
                     else if (yaw < -45)            facingDir = Direction.EAST;
                     else if (yaw < 45)             facingDir = Direction.SOUTH;

@@ -44,10 +44,9 @@ public class CraftingTableUndergroundEvent {
 
             double chance = mgr.getSpawnChance(EventDifficultyManager.EventType.CraftingTableUndergroundEvent);
             if (RANDOM.nextDouble() >= chance) continue;
-            if (!mgr.tryFireEvent(EventDifficultyManager.EventType.CraftingTableUndergroundEvent)) continue;
-
             long now = System.currentTimeMillis();
             if (now - lastTrigger.getOrDefault(uuid, 0L) < COOLDOWN_MS) continue;
+            if (!mgr.tryFireEvent(EventDifficultyManager.EventType.CraftingTableUndergroundEvent)) continue;
 
             spawnCraftingTable(player, level);
             lastTrigger.put(uuid, now);

@@ -55,11 +55,10 @@ public class CreepyFootstepsEvent {
 
             double chance = mgr.getSpawnChance(EventDifficultyManager.EventType.CreepyFootstepsEvent);
             if (RANDOM.nextDouble() >= chance) continue;
-            if (!mgr.tryFireEvent(EventDifficultyManager.EventType.CreepyFootstepsEvent)) continue;
-
             // Per-player cooldown
             long now = System.currentTimeMillis();
             if (now - lastTrigger.getOrDefault(uuid, 0L) < COOLDOWN_MS) continue;
+            if (!mgr.tryFireEvent(EventDifficultyManager.EventType.CreepyFootstepsEvent)) continue;
 
             // Start a footstep sequence in a random direction
             double dist = 5 + level.m_213780_().m_188503_(16); // 5–20 blocks away

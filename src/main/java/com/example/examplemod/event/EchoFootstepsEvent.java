@@ -126,7 +126,7 @@ public class EchoFootstepsEvent {
                 
                 if (age >= ECHO_DELAY) {
                     // Play sound at corresponding point in history
-                    BlockPos pos = new BlockPos((int)e.pos().f_82479_, (int)e.pos().f_82480_, (int)e.pos().f_82481_);
+                    BlockPos pos = new BlockPos((int) Math.floor(e.pos().f_82479_), (int) Math.floor(e.pos().f_82480_), (int) Math.floor(e.pos().f_82481_));
                     
                     mc.f_91073_.m_245747_(pos, SoundEvents.f_12450_, 
                         SoundSource.PLAYERS, 0.4F, 0.9f + (float)Math.random()*0.2f, false);

@@ -60,10 +60,10 @@ public class GrassVanishEvent {
             session.ticksLeft--;
             if (session.ticksLeft > 0 && player != null) continue; // still running
 
-            // Time's up (or player left) — put original blocks back for this client only
+            // Time's up (or player left) — show this client the blocks as they are now on the server
             if (player != null) {
                 for (BlockEntry be : session.blocks) {
-                    player.f_8906_.m_9829_(new ClientboundBlockUpdatePacket(be.pos(), be.realState()));
+                    player.f_8906_.m_9829_(new ClientboundBlockUpdatePacket(be.pos(), overworld.m_8055_(be.pos())));
                 }
             }
             it.remove();

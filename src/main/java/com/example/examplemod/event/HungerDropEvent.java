@@ -14,7 +14,7 @@ import net.minecraftforge.fml.common.Mod;
  * HungerDropEvent
  *
  * Periodically lowers the player's hunger level by 2 points for 10 ticks.
- * After that the saved hunger level is restored.
+ * After that the two points are given back.
  *
  * Difficulty controls spawn chance and check interval.
  */
@@ -24,8 +24,6 @@ public class HungerDropEvent {
     private static final Map<UUID, Integer> tickCounters   = new HashMap<>();
     /** How many ticks remain before hunger is restored */
     private static final Map<UUID, Integer> restoreTimer   = new HashMap<>();
-    /** Saved food level before we reduced it */
-    private static final Map<UUID, Integer> savedFood      = new HashMap<>();
 
     @SubscribeEvent
     public static void onServerTick(TickEvent.ServerTickEvent event) {
@@ -40,11 +38,10 @@ public class HungerDropEvent {
             if (restoreTimer.containsKey(uuid)) {
                 int remaining = restoreTimer.get(uuid) - 1;
                 if (remaining <= 0) {
-                    // Restore hunger
-                    int restored = savedFood.getOrDefault(uuid, player.m_36324_().m_38702_());
+                    // Restore hunger: the two points come back, what was eaten or lost meanwhile stays
+                    int restored = Math.min(20, player.m_36324_().m_38702_() + 2);
                     player.m_36324_().m_38705_(restored);
                     restoreTimer.remove(uuid);
-                    savedFood.remove(uuid);
                 } else {
                     restoreTimer.put(uuid, remaining);
                 }
@@ -64,7 +61,6 @@ public class HungerDropEvent {
             int currentFood = player.m_36324_().m_38702_();
             if (currentFood <= 1) continue; // too little food to drop
 
-            savedFood.put(uuid, currentFood);
             player.m_36324_().m_38705_(currentFood - 2);
             restoreTimer.put(uuid, 10); // 10 ticks
         }

@@ -57,10 +57,9 @@ public class LadderDescentEvent {
 
             double chance = mgr.getSpawnChance(EventDifficultyManager.EventType.LadderDescentEvent);
             if (Math.random() >= chance) continue;
-            if (!mgr.tryFireEvent(EventDifficultyManager.EventType.LadderDescentEvent)) continue;
-
             long now = System.currentTimeMillis();
             if (now - lastTrigger.getOrDefault(uuid, 0L) < COOLDOWN_MS) continue;
+            if (!mgr.tryFireEvent(EventDifficultyManager.EventType.LadderDescentEvent)) continue;
 
             spawnLadderDescent(player, level);
             lastTrigger.put(uuid, now);
@@ -115,10 +114,10 @@ public class LadderDescentEvent {
             }
         }
 
-        // Half the time, place one wall torch at the top or just below the bottom of the ladder
+        // Half the time, place one wall torch on the wall just above the top or just below the bottom of the ladder
         if (level.m_213780_().m_188499_()) {
-            int torchIdx = level.m_213780_().m_188499_() ? 0 : length; // top or bottom
-            BlockPos torchPos = ladderStart.m_6625_(torchIdx).m_122012_();
+            int torchIdx = level.m_213780_().m_188499_() ? -1 : length; // top or bottom
+            BlockPos torchPos = ladderStart.m_6625_(torchIdx); // in the ladder's column, on the wall north of it
             if (level.m_8055_(torchPos).m_60795_()) {
                 level.m_7731_(torchPos, Blocks.f_50082_.m_49966_()
                     .m_61124_(WallTorchBlock.f_58119_, Direction.SOUTH), 3);

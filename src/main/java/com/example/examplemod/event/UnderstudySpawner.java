@@ -78,8 +78,8 @@ public class UnderstudySpawner {
             Vec3 toSpawn = new Vec3(spawnX - player.m_20185_(), 0, spawnZ - player.m_20189_()).m_82541_();
             if (playerLook.m_82526_(toSpawn) >= 0) continue;
 
-            int groundY = level.m_6924_(Heightmap.Types.WORLD_SURFACE, (int)spawnX, (int)spawnZ);
-            BlockPos spawnPos = new BlockPos((int)spawnX, groundY, (int)spawnZ);
+            int groundY = level.m_6924_(Heightmap.Types.WORLD_SURFACE, (int) Math.floor(spawnX), (int) Math.floor(spawnZ));
+            BlockPos spawnPos = new BlockPos((int) Math.floor(spawnX), groundY, (int) Math.floor(spawnZ));
 
             if (level.m_8055_(spawnPos).m_60795_() && level.m_8055_(spawnPos.m_7495_()).m_280296_()){
                 spawnUnderstudy(player, level, spawnX, groundY, spawnZ);

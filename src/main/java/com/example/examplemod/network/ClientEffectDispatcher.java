@@ -19,6 +19,7 @@ import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -70,6 +71,13 @@ public class ClientEffectDispatcher {
             mc.f_91073_.m_7731_(bedrockPos, bedrockReal, 3);
             bedrockPos = null;
         }
+    }
+
+    // Leaving the world: the flashed block belongs to it, so nothing is put back in the next one
+    @SubscribeEvent
+    public static void onWorldUnload(LevelEvent.Unload event) {
+        bedrockPos = null;
+        ClientBedrockFlashState.remainingTicks = 0;
     }
 
     @SubscribeEvent
