@@ -47,7 +47,7 @@ public class DebugScreenHandler {
             DebugRenderer debugRenderer = mc.f_91064_;
             if (debugRenderer != null && debugRenderer.f_113415_ != null) {
                 // 禁用区块边界渲染
-                Field field = ((Object) debugRenderer.f_113415_).getClass().getDeclaredField("renderChunkborder");
+                Field field = debugRenderer.f_113415_.getClass().getDeclaredField("renderChunkborder");
                 field.setAccessible(true);
                 field.setBoolean(debugRenderer.f_113415_, false);
             }
