@@ -131,8 +131,8 @@ public class DebugScreenHandler {
         
         // 游玩时间（欺骗状态时显示假数据，否则显示真实数据）
         String playtimeStr;
-        if (com.example.examplemod.client.ClientPlaytimeLieState.isActive()) {
-            playtimeStr = "Playtime: " + com.example.examplemod.client.ClientPlaytimeLieState.getDisplayString();
+        if (ClientPlaytimeLieState.isActive()) {
+            playtimeStr = "Playtime: " + ClientPlaytimeLieState.getDisplayString();
         } else {
             playtimeStr = "Playtime: " + formatPlaytime(elapsed);
         }
