@@ -287,7 +287,7 @@ public class CaveHunterEntity extends PathfinderMob {
                 this.m_9236_().m_5594_(null, this.m_20183_(), SoundEvents.f_11671_, SoundSource.HOSTILE, 3f, 0.5f + this.f_19796_.m_188501_() * 0.4f);
             }
             breakTicker++;
-            if (breakTicker >= 2) {
+            if (breakTicker >= NEAR_TICKS_PER_STAGE) {
                 breakTicker = 0;
                 breakProgress++;
                 this.m_9236_().m_6801_(breakingId, breakingPos, breakProgress);
