@@ -105,8 +105,6 @@ public class AnimalStaringEvent {
         ServerLevel level = event.getServer().m_129880_(ServerLevel.f_46428_);
         if (level == null) return;
 
-        level.m_7654_().m_6846_().m_11314_();
-
         updateActiveStareEvents(level);
 
         // Trigger check, interval and chance distributed by EventDifficultyManager
