@@ -310,7 +310,7 @@ public class FamiliarEntity extends Mob {
             effectiveSpeed = target.m_20142_() ? 1.0 : 0.5;
         } else {
             // Ground speed: the movement attribute (sprinting already in it) times 43.17 is blocks per second
-            double baseSpeed = target.m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22279_) * 43.17 / 20.0;
+            double baseSpeed = target.m_21133_(Attributes.f_22279_) * 43.17 / 20.0;
             // Small bonus for sprint-jumping
             double jumpBonus = (target.m_20142_() && !target.m_20096_()) ? 0.02 : 0.0;
             effectiveSpeed = baseSpeed + jumpBonus;

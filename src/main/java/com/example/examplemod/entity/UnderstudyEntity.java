@@ -60,7 +60,7 @@ public class UnderstudyEntity extends PathfinderMob {
 
     private static final int SOUND_REPEAT_TICKS = 60;
 
-    private static final java.util.Random RANDOM = new java.util.Random();
+    private static final Random RANDOM = new Random();
 
     private UUID ownerUUID     = null;
     private int  lookTimer     = 0;
@@ -138,8 +138,8 @@ public class UnderstudyEntity extends PathfinderMob {
 
     private void stopChaseSound() {
         if (!(m_9236_() instanceof ServerLevel sl)) return;
-        net.minecraft.network.protocol.game.ClientboundStopSoundPacket pkt =
-                new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(
+        ClientboundStopSoundPacket pkt =
+                new ClientboundStopSoundPacket(
                         CHASE_SOUND_LOC, SoundSource.HOSTILE);
         // Only to the players in earshot (16 blocks at volume 1), not those hearing another understudy elsewhere
         for (ServerPlayer player : sl.m_6907_())
