@@ -71,7 +71,7 @@ public class CraftingOutputFlashEvent {
                 // --- Check if the player has a CraftingMenu open with a real result ---
                 if (!(player.f_36096_ instanceof CraftingMenu menu)) continue;
 
-                net.minecraft.world.item.ItemStack result = menu.m_38853_(0).m_7993_();
+                ItemStack result = menu.m_38853_(0).m_7993_();
                 if (result.m_41619_()) continue;
 
                 // --- Roll for trigger ---
