@@ -57,10 +57,8 @@ public class ClientFakeChunkErrorState {
         // The void chunk appears as a black square in the periphery
         // spawnAngle is world-space; project to screen-space using player fwd vector
         float playerYaw  = (float) Math.toRadians(mc.f_91074_.m_146908_());
-        // Player forward
-        float fwdAngle   = playerYaw;
         // Relative angle between the chunk and the view direction
-        float angleDiff  = normalizeAngle(spawnAngle - fwdAngle);
+        float angleDiff  = normalizeAngle(spawnAngle - playerYaw);
         // Only render if it lies in the peripheral range
         if (Math.abs(angleDiff) < 0.5f || Math.abs(angleDiff) > 1.6f) return;
 
