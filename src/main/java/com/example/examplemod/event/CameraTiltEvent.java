@@ -28,8 +28,8 @@ public class CameraTiltEvent {
         private static final Map<UUID, Integer> tickCounters = new HashMap<>();
 
         @SubscribeEvent
-        public static void onServerTick(net.minecraftforge.event.TickEvent.ServerTickEvent event) {
-            if (event.phase != net.minecraftforge.event.TickEvent.Phase.END) return;
+        public static void onServerTick(TickEvent.ServerTickEvent event) {
+            if (event.phase != TickEvent.Phase.END) return;
 
             ServerLevel overworld = event.getServer().m_129783_();
             SharedEventDifficultyManager shared = SharedEventDifficultyManager.get(overworld);
