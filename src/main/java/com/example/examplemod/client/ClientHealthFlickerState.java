@@ -13,7 +13,7 @@ import net.minecraftforge.fml.common.Mod;
 /** Fakes wither status on hearts for N ticks. */
 @OnlyIn(Dist.CLIENT)
 public class ClientHealthFlickerState {
-    private static final ResourceLocation WIDGETS = new ResourceLocation("textures/gui/icons.png");
+    private static final ResourceLocation ICONS = new ResourceLocation("textures/gui/icons.png");
     public static int remainingTicks = 0;
 
     public static void begin(int ticks) { remainingTicks = ticks; }
@@ -54,14 +54,14 @@ public class ClientHealthFlickerState {
                 int drawW = 9;
 
                 // Draw heart container
-                gfx.m_280163_(ClientHealthFlickerState.WIDGETS, hx, y, 16.0F, 0.0F, drawW, drawW, 256, 256);
+                gfx.m_280163_(ClientHealthFlickerState.ICONS, hx, y, 16.0F, 0.0F, drawW, drawW, 256, 256);
 
                 // Draw wither half/full based on health
                 int heartsHere = maxHeart - i * 2;
                 if (heartsHere >= 2) {
-                    gfx.m_280163_(ClientHealthFlickerState.WIDGETS, hx, y, 124.0F, 0.0F, drawW, drawW, 256, 256);
+                    gfx.m_280163_(ClientHealthFlickerState.ICONS, hx, y, 124.0F, 0.0F, drawW, drawW, 256, 256);
                 } else if (heartsHere == 1) {
-                    gfx.m_280163_(ClientHealthFlickerState.WIDGETS, hx, y, 133.0F, 0.0F, drawW, drawW, 256, 256);
+                    gfx.m_280163_(ClientHealthFlickerState.ICONS, hx, y, 133.0F, 0.0F, drawW, drawW, 256, 256);
                 }
                 // 0 => nothing drawn (empty)
             }
