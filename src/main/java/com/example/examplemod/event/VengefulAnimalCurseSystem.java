@@ -123,7 +123,7 @@ public class VengefulAnimalCurseSystem {
             );
         }
     }
-public static boolean isCursed(java.util.UUID entityId) {
+public static boolean isCursed(UUID entityId) {
     return cursedAnimals.containsKey(entityId);
 }
 
@@ -184,7 +184,7 @@ public static boolean isCursed(java.util.UUID entityId) {
 
     private static boolean isPassiveAnimal(Entity entity) {
         // Corrupted mobs cannot become cursed
-        if (com.example.examplemod.event.MobNameCorruption.isCorruptedMob(entity.getUUID())) {
+        if (MobNameCorruption.isCorruptedMob(entity.getUUID())) {
             return false;
         }
         return entity instanceof Pig || entity instanceof Cow || entity instanceof Sheep || entity instanceof Chicken;
