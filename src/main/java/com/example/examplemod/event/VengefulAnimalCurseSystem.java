@@ -123,9 +123,10 @@ public class VengefulAnimalCurseSystem {
             );
         }
     }
-public static boolean isCursed(UUID entityId) {
-    return cursedAnimals.containsKey(entityId);
-}
+
+    public static boolean isCursed(UUID entityId) {
+        return cursedAnimals.containsKey(entityId);
+    }
 
     // Clear any lingering curse effects when a player logs in
     @SubscribeEvent
