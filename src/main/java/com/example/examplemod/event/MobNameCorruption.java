@@ -92,7 +92,7 @@ public class MobNameCorruption {
     // Inventory glitch tracking: mob UUID -> whether player is currently looking at it
     private static final Set<UUID> inventoryGlitchLooking = new HashSet<>();
     // Scrambled hotbar while looking: mob UUID -> the slot each hotbar slot's stack came from
-    private static final Map<UUID, int[]> savedHotbars = new HashMap<>();
+    private static final Map<UUID, int[]> scrambledHotbarOrders = new HashMap<>();
 
     // Rain toggle: global state — rainEndTick > 0 means rain is active from this event
     private static long rainEndTick = -1L;
@@ -183,7 +183,7 @@ public class MobNameCorruption {
         falseDeathActive.remove(mobId);
         falseDeathStartTick.remove(mobId);
         inventoryGlitchLooking.remove(mobId);
-        savedHotbars.remove(mobId);
+        scrambledHotbarOrders.remove(mobId);
     }
 
     // -------------------------------------------------------------------------
@@ -355,7 +355,7 @@ public class MobNameCorruption {
                 // Player left — drop inventory glitch state
                 if (behavior == BehaviorType.INVENTORY_GLITCH) {
                     inventoryGlitchLooking.remove(mobId);
-                    savedHotbars.remove(mobId);
+                    scrambledHotbarOrders.remove(mobId);
                 }
                 continue;
             }
@@ -366,7 +366,7 @@ public class MobNameCorruption {
                 if (behavior == BehaviorType.INVENTORY_GLITCH && inventoryGlitchLooking.contains(mobId)) {
                     restoreHotbar(player, mobId);
                     inventoryGlitchLooking.remove(mobId);
-                    savedHotbars.remove(mobId);
+                    scrambledHotbarOrders.remove(mobId);
                 }
                 cleanupNonAggressiveMob(mobId);
                 continue;
@@ -391,7 +391,7 @@ public class MobNameCorruption {
                 } else if (!looking && wasLooking) {
                     restoreHotbar(player, mobId);
                     inventoryGlitchLooking.remove(mobId);
-                    savedHotbars.remove(mobId);
+                    scrambledHotbarOrders.remove(mobId);
                 }
             }
         }
@@ -410,12 +410,12 @@ public class MobNameCorruption {
         for (int i = 0; i < 9; i++) {
             player.m_150109_().m_6836_(i, saved[order.get(i)]);
         }
-        savedHotbars.put(mobId, order.stream().mapToInt(Integer::intValue).toArray());
+        scrambledHotbarOrders.put(mobId, order.stream().mapToInt(Integer::intValue).toArray());
         player.f_36095_.m_38946_(); // sync to client
     }
 
     private static void restoreHotbar(ServerPlayer player, UUID mobId) {
-        int[] from = savedHotbars.get(mobId);
+        int[] from = scrambledHotbarOrders.get(mobId);
         if (from == null) return;
         // Each stack goes back to its slot as it is now: what was dropped or used stays gone, what was picked up stays
         ItemStack[] now = new ItemStack[9];
@@ -619,7 +619,7 @@ public class MobNameCorruption {
                 if (playerId.equals(mobTargetPlayer.get(mobId))) {
                     restoreHotbar(player, mobId);
                     inventoryGlitchLooking.remove(mobId);
-                    savedHotbars.remove(mobId);
+                    scrambledHotbarOrders.remove(mobId);
                 }
             }
             return;
@@ -659,7 +659,7 @@ public class MobNameCorruption {
                 if (playerId.equals(mobTargetPlayer.get(mobId))) {
                     restoreHotbar(player, mobId);
                     inventoryGlitchLooking.remove(mobId);
-                    savedHotbars.remove(mobId);
+                    scrambledHotbarOrders.remove(mobId);
                 }
             }
             return;
